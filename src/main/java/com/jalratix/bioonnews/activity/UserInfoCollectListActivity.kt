@@ -1,0 +1,149 @@
+package com.jalratix.bioonnews.activity
+
+import android.content.Intent
+import android.os.Bundle
+import android.widget.ImageView
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.jalratix.bioonnews.R
+import com.jalratix.bioonnews.bean.PersonalInfo
+import com.jalratix.bioonnews.bean.UserAuthInfo
+import com.jalratix.bioonnews.bean.UserInfoCollectBean
+import com.jalratix.bioonnews.helper.ApiUrls
+import com.jalratix.bioonnews.helper.HttpClient
+import com.jalratix.bioonnews.helper.JsonUtils
+import com.jalratix.bioonnews.helper.UserInfoParser
+import com.chad.library.adapter.base.d_2
+import com.chad.library.adapter.base.provider.b_2
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+
+class UserInfoCollectListActivity : BaseActivity() {
+
+    private val mBackIv by lazy { findViewById<ImageView>(R.id.back_iv) }
+    private val mListRv by lazy { findViewById<RecyclerView>(R.id.list_rv) }
+    private var info: PersonalInfo? = null
+    var list = ArrayList<UserInfoCollectBean>()
+    private var adapter: InfoAdapter? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_account_collectuserinfolist)
+
+        mListRv.layoutManager = LinearLayoutManager(this)
+        adapter = InfoAdapter()
+        mListRv.adapter = adapter
+
+        adapter?.c2(HeaderProvider())
+        adapter?.c2(ItemProvider())
+
+        HttpClient.getInstance().request(ApiUrls.PERSONAL_INFO, null, object : HttpClient.HttpCallback {
+            override fun onSuccess(result: String) {
+                info = UserInfoParser.parsePersonalInfo(result)
+                // The list is cleared before rows are added, so another successful response
+                // rebuilds the rows instead of appending duplicates.
+                info?.let { info ->
+                    list.clear()
+                    // Type 0 marks the header row, so its value and description stay empty; every
+                    // other row uses type 1.
+                    list.add(UserInfoCollectBean("用户基本信息", 0, "", ""))
+                    // Concatenating with "" turns a null field into the text "null" instead of
+                    // failing.
+                    list.add(UserInfoCollectBean("头像", 1, "" + info.avatar, "用于完成注册使用"))
+                    list.add(UserInfoCollectBean("名字", 1, "" + info.nickname, "用于完成注册使用"))
+
+                    // The remaining rows come from the account's auth details
+                    HttpClient.getInstance().request(ApiUrls.USER_AUTH_INFO, null, object : HttpClient.HttpCallback {
+                        override fun onSuccess(result: String) {
+                            val authInfo = JsonUtils.fromJson(result, UserAuthInfo::class.java)
+                            // Throws if the response does not parse into a UserAuthInfo.
+                            list.add(UserInfoCollectBean("手机号", 1, "" + authInfo!!.mobile, "用于完成注册使用"))
+                            list.add(UserInfoCollectBean("邮箱", 1, "" + authInfo.email, "用户自行完善设置"))
+                            list.add(UserInfoCollectBean("单位", 1, "" + authInfo.unit, "用户自行完善设置"))
+                            list.add(UserInfoCollectBean("研究方向", 1, "" + authInfo.research_area, "用户自行完善设置"))
+                            list.add(UserInfoCollectBean("专业背景", 1, "" + authInfo.major, "用户自行完善设置"))
+                            list.add(UserInfoCollectBean("职称", 1, "" + authInfo.position, "用户自行完善设置"))
+                            // The adapter gets the list only here, so rows appear only after both
+                            // requests succeed, with header, avatar and name first.
+                            adapter!!.C1(list)
+                        }
+
+                        override fun onError(result: String) {
+
+                        }
+                    })
+                }
+            }
+
+            override fun onError(result: String) {
+
+            }
+        })
+
+        mBackIv.setOnClickListener {
+            finish()
+        }
+
+        adapter?.k { adapter, view, position ->
+            val bean = adapter.c0()[position] as UserInfoCollectBean
+            // Only info rows open the detail screen; tapping the header row does nothing.
+            if (bean.type == 1) {
+                val intent = Intent(this, UserInfoCollectDetailActivity::class.java)
+                // The bean travels as an extra, so it must be Serializable or Parcelable.
+                intent.putExtra("bean", bean)
+                startActivity(intent)
+            }
+        }
+    }
+
+    inner class InfoAdapter : d_2() {
+        // The bean's type selects the provider: 0 for the header row, 1 for an info row
+        override fun V1(data: List<e0.b_2>, position: Int): Int {
+            val dataBean = data[position] as UserInfoCollectBean
+            return dataBean.type
+        }
+    }
+
+    inner class HeaderProvider : b_2() {
+        /**
+         * Must equal the type 0 that V1 returns for the header row.
+         */
+        override fun j(): Int = 0
+
+        override fun k(): Int {
+            return R.layout.item_account_infolist1
+        }
+
+        override fun c(
+            helper: BaseViewHolder,
+            item: e0.b_2
+        ) {
+            val data = item as UserInfoCollectBean
+            helper.setText(R.id.title_tv, data.name)
+
+        }
+
+    }
+
+    inner class ItemProvider : b_2() {
+        /**
+         * Must equal the type 1 that V1 returns for info rows.
+         */
+        override fun j(): Int = 1
+
+        override fun k(): Int {
+            return R.layout.item_account_infolist2
+        }
+
+        override fun c(
+            helper: BaseViewHolder,
+            item: e0.b_2
+        ) {
+            val data = item as UserInfoCollectBean
+            helper.setText(R.id.title_tv, data.name)
+
+        }
+
+    }
+}

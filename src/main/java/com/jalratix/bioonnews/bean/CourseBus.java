@@ -1,0 +1,5 @@
+package com.jalratix.bioonnews.bean;
+
+public class CourseBus {
+
+}
