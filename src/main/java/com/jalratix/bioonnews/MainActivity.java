@@ -266,11 +266,11 @@ public class MainActivity extends BaseFragmentActivity implements EasyPermission
             public void onClick(View view) {
                 if(LoginPrefs.isLoggedIn()){
                     Intent intent = new Intent();
-                    intent.setClass(context, FeedbackActivity.class);
+                    intent.setClass(MainActivity.this, FeedbackActivity.class);
                     startActivity(intent);
                     dialog.dismiss();
                 }else{
-                    UiUtils.showLoginDialog(context, "登录享受会员福利,请先登录!");
+                    UiUtils.showLoginDialog(MainActivity.this, "登录享受会员福利,请先登录!");
                 }
             }
         });

@@ -168,9 +168,8 @@ public class AdActivity extends BaseActivity implements View.OnClickListener {
 
 	
 	@Override
-	@SuppressLint("SetJavaScriptEnabled")
+	@SuppressLint({"SetJavaScriptEnabled","NewApi"})
 	@SuppressWarnings("deprecation")
-	@SuppressLint("NewApi")
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		SharedPreferences pre_login = getSharedPreferences("login",

@@ -143,11 +143,11 @@ public class ChannelActivity extends BaseActivity implements AdapterView.OnItemC
 				if(clickGridView instanceof DragGrid){//如果点击的是用户栏目
 					otherAdapter.setEditable(true);
 					otherAdapter.notifyDataSetChanged();
-					userAdapter.removeHiddenItem();
+					userAdapter.removeHidden();
 				}else{
 					userAdapter.setShowAddItem(true);
 					userAdapter.notifyDataSetChanged();
-					otherAdapter.removeSelectedItem();
+					otherAdapter.removeSelected();
 				}
 				isAnimating = false;
 			}

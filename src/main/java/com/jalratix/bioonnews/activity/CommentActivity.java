@@ -79,7 +79,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         HttpClient.getInstance().sendGet(realUrl, null, new HttpClient.StringCallback() {
             @Override
             public void onSuccess2(String result) {
-                List<CommentInfo> commentInfos = ApiParser.parseComments(result);
+                List<CommentInfo> commentInfos = ApiParser.parseCommentList(result);
                 // A null parse result leaves the list and the empty image untouched; only the
                 // spinner and the pull indicator are reset below.
                 if (commentInfos != null) {
@@ -181,7 +181,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                         inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                         commentEdit.setHint("回复" + name + ":");
                     } else {
-                        UiUtils.showRealNameDialog(activity, "需要实名才能评论,是否去实名?");
+                        UiUtils.showAuthDialog(activity, "需要实名才能评论,是否去实名?");
                     }
                 } else {
                     UiUtils.showLoginDialog(activity, "此功能需要登录,是否去登录?");
@@ -203,7 +203,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         // input panel collapsed. The event is always passed on to normal dispatch.
         if (ev.getAction() == MotionEvent.ACTION_UP) {
             View view = getCurrentFocus();
-            if (view != null && UiUtils.shouldHideKeyboard(view, ev, commentEdit)) {
+            if (view != null && UiUtils.isTouchOutsideOrVisible(view, ev, commentEdit)) {
                 IBinder token = view.getWindowToken();
                 UiUtils.hideKeyboard(activity, token);
                 commentDetailView.setVisibility(View.GONE);
@@ -279,7 +279,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                 inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 commentEdit.setHint("优质评论会优先显示,并且有积分奖励哦");
             } else {
-                UiUtils.showRealNameDialog(activity, "需要实名才能评论,是否去实名?");
+                UiUtils.showAuthDialog(activity, "需要实名才能评论,是否去实名?");
             }
         } else {
             UiUtils.showLoginDialog(activity, "此功能需要登录,是否去登录?");
@@ -304,7 +304,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                 // After a successful post the draft is cleared and page 1 is reloaded so the new
                 // comment shows.
                 commentEdit.setText("");
-                ToastUtils.showToast(activity, ApiParser.parseMessage(result));
+                ToastUtils.showToast(activity, ApiParser.parseErrorMessage(result));
                 submitDialog.dismiss();
                 pageNumber = 1;
                 loadComments();

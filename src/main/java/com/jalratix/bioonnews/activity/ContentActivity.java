@@ -828,7 +828,7 @@ public class ContentActivity extends BaseActivity implements
 			View v = getCurrentFocus();
 			// Touches are still dispatched normally after the keyboard and the comment box are
 			// hidden.
-			if (v != null && UiUtils.isTouchOutsideOrHidden(v, ev, et_content)) {
+			if (v != null && UiUtils.isTouchOutsideOrVisible(v, ev, et_content)) {
 				UiUtils.hideKeyboard(activity, v.getWindowToken());
 				view_commment_detial.setVisibility(View.GONE);
 			}

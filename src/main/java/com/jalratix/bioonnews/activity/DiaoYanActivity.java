@@ -158,14 +158,14 @@ public class DiaoYanActivity extends BaseActivity implements View.OnClickListene
                 } else {
                     ToastUtils.showSingleToast(self, "数据解析异常,请稍候再试");
                 }
-                refreshListView.e();
+                refreshListView.onRefreshComplete();
                 // Both callbacks hide the progress view, whatever the outcome.
                 progressLayout.setVisibility(View.GONE);
             }
 
             @Override
             public void onError(String exception) {
-                refreshListView.e();
+                refreshListView.onRefreshComplete();
                 progressLayout.setVisibility(View.GONE);
                 // "暂无数据" on a later page means the end of the list. On page 1 the message is shown
                 // as received.

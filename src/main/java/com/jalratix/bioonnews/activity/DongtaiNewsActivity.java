@@ -35,7 +35,7 @@ import com.jalratix.bioonnews.helper.HttpClient;
 import com.jalratix.bioonnews.helper.LoginPrefs;
 import com.jalratix.bioonnews.helper.ToastUtils;
 import com.jalratix.bioonnews.helper.UiUtils;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
@@ -283,7 +283,7 @@ public class DongtaiNewsActivity extends BaseActivity implements View.OnClickLis
 
 
 		// 头像
-		l.L(this).D(dontaiInfo.avatar).I0(new GlideCircleTransform(DongtaiNewsActivity.this)).C(touxiang);
+		Glide.with(this).load(dontaiInfo.avatar).transform(new GlideCircleTransform(DongtaiNewsActivity.this)).into(touxiang);
 
 		// 内容
 		if (dontaiInfo.parent_comment.equals("")) {
@@ -355,14 +355,14 @@ public class DongtaiNewsActivity extends BaseActivity implements View.OnClickLis
 					}
 				}
 				loadingLayout.setVisibility(View.GONE);
-				commentRefreshView.e();
+				commentRefreshView.onRefreshComplete();
 			}
 
 			@Override
 			public void onError(String msg) {
 				ToastUtils.showSingleToast(activity, msg);
 				loadingLayout.setVisibility(View.GONE);
-				commentRefreshView.e();
+				commentRefreshView.onRefreshComplete();
 			}
 		});
 	}
@@ -411,7 +411,7 @@ public class DongtaiNewsActivity extends BaseActivity implements View.OnClickLis
 		// are closed. The event is passed on in every case.
 		if (ev.getAction() == MotionEvent.ACTION_UP) {
 			View v = getCurrentFocus();
-			if (v != null && UiUtils.isTouchOutsideOrHidden(v, ev, commentEditText)) {
+			if (v != null && UiUtils.isTouchOutsideOrVisible(v, ev, commentEditText)) {
 				UiUtils.hideKeyboard(this, v.getWindowToken());
 				commentInputLayout.setVisibility(View.GONE);
 			}

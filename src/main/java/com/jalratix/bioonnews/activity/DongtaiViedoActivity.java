@@ -37,7 +37,7 @@ import com.jalratix.bioonnews.helper.HttpClient;
 import com.jalratix.bioonnews.helper.LoginPrefs;
 import com.jalratix.bioonnews.helper.ToastUtils;
 import com.jalratix.bioonnews.helper.UiUtils;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
@@ -409,9 +409,9 @@ public class DongtaiViedoActivity extends BaseActivity  implements View.OnClickL
         rl_type.setOnClickListener(this);
         zanView.setOnClickListener(this);
 
-        l
-                .L(this).D(dontaiInfo.avatar).I0(
-                new GlideCircleTransform(this)).C(iv_touxiang);
+        Glide
+                .with(this).load(dontaiInfo.avatar).transform(
+                new GlideCircleTransform(this)).into(iv_touxiang);
 
         name.setText(dontaiInfo.nickname);
         // With no parent comment, only the user's own comment is shown; otherwise the parent's
@@ -578,7 +578,7 @@ public class DongtaiViedoActivity extends BaseActivity  implements View.OnClickL
             View v = getCurrentFocus();
             // A touch released outside the comment field hides the keyboard and the input panel;
             // the event is still passed on below, so the tap is handled as usual.
-            if (v != null && UiUtils.isTouchOutsideOrHidden(v, ev, commentEdit)) {
+            if (v != null && UiUtils.isTouchOutsideOrVisible(v, ev, commentEdit)) {
                 UiUtils.hideKeyboard(this, v.getWindowToken());
                 commentDetailLayout.setVisibility(View.GONE);
             }

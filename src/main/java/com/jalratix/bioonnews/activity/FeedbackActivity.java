@@ -27,7 +27,7 @@ import androidx.core.content.FileProvider;
 
 import com.jalratix.bioonnews.R;
 import com.jalratix.bioonnews.adapter.PhotoGridAdapter;
-import com.jalratix.bioonnews.custom.MyGridView;
+import com.jalratix.bioonnews.custom.OtherGridView;
 import com.jalratix.bioonnews.helper.ApiParser;
 import com.jalratix.bioonnews.helper.ApiUrls;
 import com.jalratix.bioonnews.helper.HttpClient;
@@ -68,7 +68,7 @@ public class FeedbackActivity extends BaseActivity implements
     private View popupView;
     private PopupWindow photoPopup;
     private ArrayList<PhotoItem> selectedPhotos = new ArrayList<>();
-    private MyGridView photoGridView;
+    private OtherGridView photoGridView;
     private PhotoGridAdapter photoAdapter;
     private File photoFile;
     private Button postButton;
@@ -208,18 +208,18 @@ public class FeedbackActivity extends BaseActivity implements
     }
 
     @Override
-    public void e(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         // Shown only when a permission is permanently denied, because the system no longer prompts
         // for it. Other denials are silent and the next tap asks again.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AppSettingsDialog.Builder(this)
-                    .c("取消").e("确定").k("权限申请")
-                    .g("若没有相机或存储权限可能导致此功能无法正常工作，请在设置页面中允许该权限!")
-                    .a().c();
+                    .setNegativeButton("取消").setPositiveButton("确定").setTitle("权限申请")
+                    .setRationale("若没有相机或存储权限可能导致此功能无法正常工作，请在设置页面中允许该权限!")
+                    .build().show();
         }
     }
 
@@ -241,7 +241,7 @@ public class FeedbackActivity extends BaseActivity implements
     }
 
     public void openCamera() {
-        if (StorageUtils.hasSdcard()) {
+        if (StorageUtils.isSdCardAvailable()) {
             // The timestamp gives each capture its own file. photoFile must survive until
             // onActivityResult reads it.
             photoFile = new File(StorageUtils.getSdcardPath() + "/jalratix/user_photos/" + System.currentTimeMillis() + ".jpg");

@@ -69,19 +69,19 @@ public class ImgAndRecActivity extends BaseActivity implements MediaPlayer.OnErr
 		progressDialog.setOnCancelListener(this);
 		mediaPlayer = new MediaPlayer();
 
-		imageLoader = ImageLoader.v();
+		imageLoader = ImageLoader.getInstance();
 		ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(this)
-				.R(3)
-				.Q(3)
-				.L(getImageCacheSize(this))
-				.v()
-				.z(new e.b.a.a.a.d.c_2())
-				.tasksProcessingOrder(QueueProcessingType.LIFO).t();
+				.threadPriority(3)
+				.threadPoolSize(3)
+				.memoryCacheSize(getImageCacheSize(this))
+				.denyCacheImageMultipleSizesInMemory()
+				.discCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+				.tasksProcessingOrder(QueueProcessingType.LIFO).build();
 		imageLoader.init(configuration);
 
-		displayOptions = new DisplayImageOptions.Builder().w(true)
-				.y(false).B(true)
-				.bitmapConfig(Bitmap.Config.RGB_565).u();
+		displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
+				.cacheOnDisc(false).considerExifParams(true)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		initViews();
 	}
 	
@@ -136,7 +136,7 @@ public class ImgAndRecActivity extends BaseActivity implements MediaPlayer.OnErr
 			// The spinner is shown when loading starts and hidden on both failure and completion.
 			imageLoader.displayImage(url, image, displayOptions, new SimpleImageLoadingListener() {
 				@Override
-				public void a(String arg0, View arg1) {
+				public void onLoadingStarted(String arg0, View arg1) {
 					progressBar.setVisibility(View.VISIBLE);
 				}
 				

@@ -79,12 +79,12 @@ public class JiabingBaogaoActivity extends BaseActivity {
 					// A malformed response is only logged, and the list stays as it was.
 					e.printStackTrace();
 				}
-				listView.e();
+				listView.onRefreshComplete();
 			}
 			
 			@Override
 			public void onError(String errorInfo) {
-				listView.e();
+				listView.onRefreshComplete();
 				ToastUtils.showSingleToast(activity, errorInfo);
 			}
 		});

@@ -55,7 +55,7 @@ public class MeetingDongtaiActivity extends BaseActivity implements View.OnClick
 					dongtaiList.addAll(list);
 					adapter.notifyDataSetChanged();
 				}
-				pullListView.e();	
+				pullListView.onRefreshComplete();	
 				CustomProgress.dismissProgress(MeetingDongtaiActivity.this.activity);
 				listView.setEmptyView(emptyTextView);
 			}
@@ -88,14 +88,14 @@ public class MeetingDongtaiActivity extends BaseActivity implements View.OnClick
 
 			// loads the next page
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				page++;
 				loadDongtai();
 			}
 
 			// reloads from the first page
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				page = 1;
 				loadDongtai();
 			}

@@ -19,6 +19,6 @@ public class MeettingActivity extends FragmentActivity {
         args.putInt("action_flag", 2);
         Fragment infomationFragment = new MeetingListFragment();
         infomationFragment.setArguments(args);
-        getSupportFragmentManager().b().x(R.id.content, infomationFragment).m();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content, infomationFragment).commitAllowingStateLoss();
     }
 }

@@ -113,7 +113,7 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
 
 			// * 滑到底部
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Pull-up asks for the next page; its rows are appended to those already shown.
 				pageIndex++;
 				loadData();
@@ -122,7 +122,7 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
 
 			// * 从顶部刷下来，刷新！
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Refresh restarts at page 1 and clears the list first, because onSuccess2 appends
 				// rather than replaces.
 				pageIndex = 1;
@@ -182,15 +182,15 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
 		//判断获取我的关注 或者我的粉丝
 		String api = null;
 		if (friendType == 1) {
-			api = ApiUrls.FOLLOW_LIST_URL;
+			api = ApiUrls.followListUrl;
 		} else {
-			api = ApiUrls.FANS_LIST_URL;
+			api = ApiUrls.fansListUrl;
 		}
 		HttpClient.getInstance().sendPost(api, params, new HttpClient.StringCallback() {
 
 			@Override
 			public void onSuccess2(String result) {
-				friendListView.e();
+				friendListView.onRefreshComplete();
 				List<MessageBean> temp = JsonUtils.parseResultList(result,
 						MessageBean.class);
 				// A page shorter than 10 items, or a failed parse, is taken as the last page and
@@ -214,7 +214,7 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void onError(String msg) {
-				friendListView.e();
+				friendListView.onRefreshComplete();
 				ToastUtils.showSingleToast(MyFriendActivity.this, msg);
 				progressLayout.setVisibility(View.GONE);
 			}

@@ -97,7 +97,7 @@ public class MySPActivity extends BaseActivity implements View.OnClickListener {
 	protected void loadData() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("exchange_type", "1");
-		HttpClient.getInstance().sendPost(ApiUrls.EXCHANGE_ORDER_URL, params,
+		HttpClient.getInstance().sendPost(ApiUrls.myExchangeUrl, params,
 				new HttpClient.StringCallback() {
 
 					@Override
@@ -117,13 +117,13 @@ public class MySPActivity extends BaseActivity implements View.OnClickListener {
 						// The progress layout is hidden on success and error alike, and nothing
 						// here shows it again.
 						progressLayout.setVisibility(View.GONE);
-						pullListView.e();
+						pullListView.onRefreshComplete();
 					}
 
 					@Override
 					public void onError(String msg) {
 						progressLayout.setVisibility(View.GONE);
-						pullListView.e();
+						pullListView.onRefreshComplete();
 						ToastUtils.showSingleToast(self, msg);
 					}
 				});

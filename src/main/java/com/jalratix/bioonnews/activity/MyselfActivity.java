@@ -176,13 +176,13 @@ public class MyselfActivity extends BaseActivity implements View.OnClickListener
 						// Both branches end the same way, so a parse that returns null still
 						// clears the spinner and the refresh state.
 						progressLayout.setVisibility(View.GONE);
-						pullToRefreshList.e();
+						pullToRefreshList.onRefreshComplete();
 					}
 
 					@Override
 					public void onError(String error) {
 						progressLayout.setVisibility(View.GONE);
-						pullToRefreshList.e();
+						pullToRefreshList.onRefreshComplete();
 						ToastUtils.showToast(MyselfActivity.this, error);
 					}
 				});
@@ -201,7 +201,7 @@ public class MyselfActivity extends BaseActivity implements View.OnClickListener
 
 					@Override
 					public void onSuccess2(String result) {
-						pullToRefreshList.e();
+						pullToRefreshList.onRefreshComplete();
 						userInfo = JsonUtils.parseBean(result, Infos.class);
 						showUserInfo(userInfo);
 						if (userInfo.is_followed) {
@@ -215,7 +215,7 @@ public class MyselfActivity extends BaseActivity implements View.OnClickListener
 
 					@Override
 					public void onError(String result) {
-						pullToRefreshList.e();
+						pullToRefreshList.onRefreshComplete();
 						// Error texts shorter than 20 characters are shown as they are. Longer
 						// ones are replaced by a generic retry message.
 						if (result.length() < 20) {
@@ -240,7 +240,7 @@ public class MyselfActivity extends BaseActivity implements View.OnClickListener
 
 					@Override
 					public void onSuccess2(String result) {
-						pullToRefreshList.e();
+						pullToRefreshList.onRefreshComplete();
 						counts = ApiParser.parseTotalCount(result);
 						if (counts != null) {
 							if (counts.counter_follow > 10000) {
@@ -285,7 +285,7 @@ public class MyselfActivity extends BaseActivity implements View.OnClickListener
 					@Override
 					public void onError(String error) {
 						ToastUtils.showSingleToast(MyselfActivity.this, error);
-						pullToRefreshList.e();
+						pullToRefreshList.onRefreshComplete();
 					}
 				});
 
@@ -324,9 +324,9 @@ public class MyselfActivity extends BaseActivity implements View.OnClickListener
 			}
 
 			avatarUrl = info.avatar;
-			Glide.L(this).D(avatarUrl).I(R.drawable.user_pp)
-					.y(R.drawable.user_pp).I0(new GlideCircleTransform(this))
-					.C(avatarView);
+			Glide.with(this).load(avatarUrl).placeholder(R.drawable.user_pp)
+					.error(R.drawable.user_pp).transform(new GlideCircleTransform(this))
+					.into(avatarView);
 
 		} else {
 			ToastUtils.showSingleToast(self, "数据解析异常,请稍后再试!");
@@ -398,13 +398,13 @@ public class MyselfActivity extends BaseActivity implements View.OnClickListener
 		pullToRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				page++;
 				loadDontai();
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				page = 1;
 				loadCounts();
 				loadUserInfo();

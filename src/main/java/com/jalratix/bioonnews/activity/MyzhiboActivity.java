@@ -43,7 +43,7 @@ public class MyzhiboActivity extends BaseActivity {
 					@Override
 					public void onSuccess2(String result) {
 						Log.d("aaaa", result);
-						ZhiboList zhibos = JsonUtils.parseObject(result, ZhiboList.class);
+						ZhiboList zhibos = JsonUtils.parseBean(result, ZhiboList.class);
 						if (zhibos.getResult() != null) {
 							// An empty first page shows a toast and leaves the current list as it
 							// is, without clearing it.
@@ -64,13 +64,13 @@ public class MyzhiboActivity extends BaseActivity {
 						} else {
 							ToastUtils.showSingleToast(activity, "数据解析异常,请稍候再试!");
 						}
-						pullToRefreshList.e();
+						pullToRefreshList.onRefreshComplete();
 						progressLayout.setVisibility(View.GONE);
 					}
 
 					@Override
 					public void onError(String result) {
-						pullToRefreshList.e();
+						pullToRefreshList.onRefreshComplete();
 						progressLayout.setVisibility(View.GONE);
 						ToastUtils.showSingleToast(activity, result);
 					}

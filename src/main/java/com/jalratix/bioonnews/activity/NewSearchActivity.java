@@ -87,13 +87,13 @@ public class NewSearchActivity extends BaseActivity implements View.OnClickListe
                     // was.
                     ToastUtils.showSingleToast(activity, "数据异常,请稍候再试!");
                 }
-                listView.e();
+                listView.onRefreshComplete();
                 loadingLayout.setVisibility(View.GONE);
             }
 
             @Override
             public void onError(String message) {
-                listView.e();
+                listView.onRefreshComplete();
                 loadingLayout.setVisibility(LinearLayout.GONE);
                 ToastUtils.showSingleToast(activity, message);
             }
@@ -197,7 +197,7 @@ public class NewSearchActivity extends BaseActivity implements View.OnClickListe
 
                         @Override
                         public void run() {
-                            listView.e();
+                            listView.onRefreshComplete();
                             ToastUtils.showSingleToast(NewSearchActivity.this, "没有更多数据");
 
                         }

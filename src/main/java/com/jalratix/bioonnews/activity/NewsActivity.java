@@ -26,7 +26,7 @@ public class NewsActivity extends FragmentActivity {
         b.putInt("action_flag", 2);
         Fragment fragment = new NewsFragment();
         fragment.setArguments(b);
-        getSupportFragmentManager().b().x(R.id.content, fragment).m();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment).commitAllowingStateLoss();
     }
 
 }

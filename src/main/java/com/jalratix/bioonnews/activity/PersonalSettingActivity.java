@@ -156,7 +156,7 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
         // Camera plus both storage permissions are needed, because photos are written to external
         // storage and read back for cropping.
         String[] perms = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        if (EasyPermissions.a(self, perms)) {
+        if (EasyPermissions.hasPermissions(self, perms)) {
             showPopup();
         } else {
             EasyPermissions.requestPermissions(this, "请求允许相机和存储权限,以保该功能的正常使用!", REQUEST_PERMISSION_STORAGE, perms);
@@ -164,15 +164,15 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         // A permanently denied permission can only be granted from the system settings, so a
         // dialog leading there is shown.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AppSettingsDialog.Builder(this)
-                    .c("取消")
-                    .e("确定")
-                    .k("权限申请")
-                    .g("若没有相机或存储权限可能导致此功能无法正常工作，请在设置页面中允许该权限!")
+                    .setNegativeButton("取消")
+                    .setPositiveButton("确定")
+                    .setTitle("权限申请")
+                    .setRationale("若没有相机或存储权限可能导致此功能无法正常工作，请在设置页面中允许该权限!")
                     .build()
                     .show();
         }
@@ -180,7 +180,7 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void e(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         // Some permissions have been granted
     }
 
@@ -189,7 +189,7 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
      * 用来调用相机;
      */
     public void openCamera() {
-        if (StorageUtils.isSdCardMounted()) {
+        if (StorageUtils.isSdCardAvailable()) {
             // Each capture goes to a new timestamped file under user_photos.
             File file = new File(StorageUtils.getStorageDir() + "/jalratix/user_photos/" + System.currentTimeMillis() + ".jpg");
             if (!file.getParentFile().exists()) {
@@ -281,7 +281,7 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CAMERA:
-                    if (StorageUtils.isSdCardMounted()) {
+                    if (StorageUtils.isSdCardAvailable()) {
                         prepareCropFile();
                         cropUri = Uri.fromFile(cropFile);
                         // Crop at a 1:1 aspect to a 200 x 200 output. The result comes back as
@@ -294,12 +294,12 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 
                     break;
                 case REQUEST_PICK_PHOTO:
-                    if (StorageUtils.isSdCardMounted()) {
+                    if (StorageUtils.isSdCardAvailable()) {
                         prepareCropFile();
                         cropUri = Uri.fromFile(cropFile);
                         // The gallery result is resolved to a file path. On N and later it is
                         // wrapped again as a FileProvider URI for the crop app.
-                        String path = ImagePicker.getFilePath(this, data.getData());
+                        String path = StorageUtils.getRealPath(this, data.getData());
                         Uri pathUri = Uri.parse(path);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             File f = new File(pathUri.getPath());

@@ -17,12 +17,10 @@ public class ProblemActivity extends BaseActivity {
     private List<String> helpItems = new ArrayList<>();
     private ListView listView;
 
-    @Override
     protected int getLayoutId() {
         return R.layout.activity_problem_help;
     }
 
-    @Override
     protected String getTitleText() {
         return "";
     }

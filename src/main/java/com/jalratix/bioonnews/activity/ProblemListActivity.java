@@ -103,7 +103,7 @@ public class ProblemListActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (requestCode == 100 && resultCode == 200) {
-            pullListView.c();
+            pullListView.setRefreshing();
             loadProblems();
         }
         super.onActivityResult(requestCode, resultCode, intent);

@@ -41,10 +41,10 @@ public class RightDrawerActivity extends BaseActivity {
 
         // On a cache hit the list is filled synchronously, so adapter must already exist when this
         // runs; onCreate creates it just before calling here.
-        if (null != cache.getAsString(key)) {
+        if (null != cache.getString(key)) {
             // Only entries matching pid are kept. A null parse result leaves the current items
             // untouched.
-            List<ClassInfo> list = ApiParser.parseClassesByPid(cache.getAsString(key), pid);
+            List<ClassInfo> list = ApiParser.parseClassesByPid(cache.getString(key), pid);
             if (null != list) {
                 classInfos.clear();
                 classInfos.addAll(list);
@@ -76,7 +76,7 @@ public class RightDrawerActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rightmore);
-        cache = DataCache.get(this);
+        cache = DataCache.getInstance(this);
         moreList = (ListView) findViewById(R.id.lv_more);
 
         // The caller must pass extras with "text" and "pid"; with no extras getExtras() returns

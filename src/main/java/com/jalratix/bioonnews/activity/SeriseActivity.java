@@ -58,7 +58,7 @@ public class SeriseActivity extends BaseActivity {
 
             @Override
             public void onSuccess2(String result) {
-                refreshList.e();
+                refreshList.onRefreshComplete();
                 loadingView.setVisibility(View.GONE);
                 List<SeriseInfo> list = JsonUtils.parseResultList(result, SeriseInfo.class);
                 // A null parse result leaves items unchanged while page keeps its current value.
@@ -73,7 +73,7 @@ public class SeriseActivity extends BaseActivity {
             @Override
             public void onError(String err) {
                 loadingView.setVisibility(View.GONE);
-                refreshList.e();
+                refreshList.onRefreshComplete();
                 ToastUtils.showSingleToast(self, err);
             }
         });
@@ -101,7 +101,7 @@ public class SeriseActivity extends BaseActivity {
         refreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
             @Override
-            public void a(PullToRefreshBase<ListView> arg0) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> arg0) {
                 // Increments page before requesting, so the response is appended to existing
                 // items.
                 page++;
@@ -109,7 +109,7 @@ public class SeriseActivity extends BaseActivity {
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> arg0) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> arg0) {
                 // Resetting to 1 makes the response replace all items.
                 page = 1;
                 requestPage();

@@ -107,7 +107,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         HttpClient.getInstance().sendGet(url, null, new HttpClient.StringCallback() {
 
             @Override
-            public void onSuccess(String response) {
+            public void onSuccess2(String response) {
                 UpdateInfo updateInfo = ApiParser.parseUpdateInfo(response);
                 // Only a strictly higher server version prompts; an equal or lower one reports the
                 // app as up to date.
@@ -165,7 +165,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 } else {
                     // Non-HTTP failures are told apart only by current connectivity: online means
                     // a processing error, offline means a network error.
-                    if (NetworkUtil.isNetworkAvailable(AppApplication.getInstance())) {
+                    if (NetworkUtil.isNetworkConnected(AppApplication.getInstance())) {
                         ToastUtils.showSingleToast(SettingActivity.this.activity, "数据处理异常,请稍后重试!");
                     } else {
                         ToastUtils.showSingleToast(SettingActivity.this.activity, "网络访问失败,请稍后重试!");

@@ -118,13 +118,13 @@ public class ShiWuSPActivity extends BaseActivity implements View.OnClickListene
                 }
                 // Both success and error hide the spinner, so it never stays up after a load.
                 progressLayout.setVisibility(View.GONE);
-                refreshGridView.e();
+                refreshGridView.onRefreshComplete();
             }
 
             @Override
             public void onError(String message) {
                 progressLayout.setVisibility(View.GONE);
-                refreshGridView.e();
+                refreshGridView.onRefreshComplete();
                 ToastUtils.showSingleToast(self, message);
             }
         });

@@ -65,7 +65,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
         HttpClient.getInstance().sendGet(String.format(ApiUrls.adListUrl, "m_mall", "0", "1"), null, new HttpClient.StringCallback() {
             @Override
             public void onSuccess2(String result) {
-                refreshScrollView.e();
+                refreshScrollView.onRefreshComplete();
                 // A null parse hides the banner. Any list, even an empty one, shows it.
                 List<AdViewInfo> list = JsonUtils.parseResultList(result, AdViewInfo.class);
                 if (list != null) {
@@ -80,7 +80,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onError(String message) {
-                refreshScrollView.e();
+                refreshScrollView.onRefreshComplete();
             }
         });
     }

@@ -14,9 +14,9 @@ import com.jalratix.bioonnews.bean.UserInfoCollectBean
 import com.jalratix.bioonnews.helper.ApiUrls
 import com.jalratix.bioonnews.helper.HttpClient
 import com.jalratix.bioonnews.helper.JsonUtils
-import com.jalratix.bioonnews.helper.UserInfoParser
-import com.chad.library.adapter.base.d_2
-import com.chad.library.adapter.base.provider.b_2
+import com.jalratix.bioonnews.helper.ApiParser
+import com.chad.library.adapter.base.BaseNodeAdapter
+import com.chad.library.adapter.base.provider.BaseNodeProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 class UserInfoCollectListActivity : BaseActivity() {
@@ -35,12 +35,12 @@ class UserInfoCollectListActivity : BaseActivity() {
         adapter = InfoAdapter()
         mListRv.adapter = adapter
 
-        adapter?.c2(HeaderProvider())
-        adapter?.c2(ItemProvider())
+        adapter?.addNodeProvider(HeaderProvider())
+        adapter?.addNodeProvider(ItemProvider())
 
-        HttpClient.getInstance().request(ApiUrls.PERSONAL_INFO, null, object : HttpClient.HttpCallback {
-            override fun onSuccess(result: String) {
-                info = UserInfoParser.parsePersonalInfo(result)
+        HttpClient.getInstance().sendGet(ApiUrls.memberInfoUrl, null, object : HttpClient.StringCallback {
+            override fun onSuccess2(result: String) {
+                info = ApiParser.parsePersonal(result)
                 // The list is cleared before rows are added, so another successful response
                 // rebuilds the rows instead of appending duplicates.
                 info?.let { info ->
@@ -54,9 +54,9 @@ class UserInfoCollectListActivity : BaseActivity() {
                     list.add(UserInfoCollectBean("名字", 1, "" + info.nickname, "用于完成注册使用"))
 
                     // The remaining rows come from the account's auth details
-                    HttpClient.getInstance().request(ApiUrls.USER_AUTH_INFO, null, object : HttpClient.HttpCallback {
-                        override fun onSuccess(result: String) {
-                            val authInfo = JsonUtils.fromJson(result, UserAuthInfo::class.java)
+                    HttpClient.getInstance().sendGet(ApiUrls.userInfoUrl, null, object : HttpClient.StringCallback {
+                        override fun onSuccess2(result: String) {
+                            val authInfo = JsonUtils.parseResultObject(result, UserAuthInfo::class.java)
                             // Throws if the response does not parse into a UserAuthInfo.
                             list.add(UserInfoCollectBean("手机号", 1, "" + authInfo!!.mobile, "用于完成注册使用"))
                             list.add(UserInfoCollectBean("邮箱", 1, "" + authInfo.email, "用户自行完善设置"))
@@ -66,7 +66,7 @@ class UserInfoCollectListActivity : BaseActivity() {
                             list.add(UserInfoCollectBean("职称", 1, "" + authInfo.position, "用户自行完善设置"))
                             // The adapter gets the list only here, so rows appear only after both
                             // requests succeed, with header, avatar and name first.
-                            adapter!!.C1(list)
+                            adapter!!.setList(list)
                         }
 
                         override fun onError(result: String) {
@@ -85,8 +85,8 @@ class UserInfoCollectListActivity : BaseActivity() {
             finish()
         }
 
-        adapter?.k { adapter, view, position ->
-            val bean = adapter.c0()[position] as UserInfoCollectBean
+        adapter?.setOnItemClickListener { adapter, view, position ->
+            val bean = adapter.data[position] as UserInfoCollectBean
             // Only info rows open the detail screen; tapping the header row does nothing.
             if (bean.type == 1) {
                 val intent = Intent(this, UserInfoCollectDetailActivity::class.java)
@@ -97,27 +97,27 @@ class UserInfoCollectListActivity : BaseActivity() {
         }
     }
 
-    inner class InfoAdapter : d_2() {
+    inner class InfoAdapter : BaseNodeAdapter() {
         // The bean's type selects the provider: 0 for the header row, 1 for an info row
-        override fun V1(data: List<e0.b_2>, position: Int): Int {
+        override fun getItemType(data: List<com.chad.library.adapter.base.entity.node.BaseNode>, position: Int): Int {
             val dataBean = data[position] as UserInfoCollectBean
             return dataBean.type
         }
     }
 
-    inner class HeaderProvider : b_2() {
+    inner class HeaderProvider : BaseNodeProvider() {
         /**
          * Must equal the type 0 that V1 returns for the header row.
          */
-        override fun j(): Int = 0
+        override val itemViewType: Int = 0
 
-        override fun k(): Int {
+        override val layoutId: Int get() {
             return R.layout.item_account_infolist1
         }
 
-        override fun c(
+        override fun convert(
             helper: BaseViewHolder,
-            item: e0.b_2
+            item: com.chad.library.adapter.base.entity.node.BaseNode
         ) {
             val data = item as UserInfoCollectBean
             helper.setText(R.id.title_tv, data.name)
@@ -126,19 +126,19 @@ class UserInfoCollectListActivity : BaseActivity() {
 
     }
 
-    inner class ItemProvider : b_2() {
+    inner class ItemProvider : BaseNodeProvider() {
         /**
          * Must equal the type 1 that V1 returns for info rows.
          */
-        override fun j(): Int = 1
+        override val itemViewType: Int = 1
 
-        override fun k(): Int {
+        override val layoutId: Int get() {
             return R.layout.item_account_infolist2
         }
 
-        override fun c(
+        override fun convert(
             helper: BaseViewHolder,
-            item: e0.b_2
+            item: com.chad.library.adapter.base.entity.node.BaseNode
         ) {
             val data = item as UserInfoCollectBean
             helper.setText(R.id.title_tv, data.name)

@@ -24,8 +24,8 @@ public class VideoAndLiveActivity extends BaseFragmentActivity{
 		bundle.putString("from", getIntent().getStringExtra("from"));
 		Fragment videoAndLiveFragment = new VideoLiveFragment();
 		videoAndLiveFragment.setArguments(bundle);
-		getSupportFragmentManager().b().x(R.id.content, videoAndLiveFragment)
-        .m();
+		getSupportFragmentManager().beginTransaction().replace(R.id.content, videoAndLiveFragment)
+        .commitAllowingStateLoss();
 	}
 
 }

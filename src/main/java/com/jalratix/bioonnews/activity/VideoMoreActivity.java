@@ -61,13 +61,13 @@ public class VideoMoreActivity extends BaseActivity {
                         ToastUtils.showSingleToast(activity, "数据解析异常,请稍候再试!");
                     }
                     progressLayout.setVisibility(View.GONE);
-                    listView.e();
+                    listView.onRefreshComplete();
                 }
 
                 @Override
                 public void onError(String error) {
                     progressLayout.setVisibility(View.GONE);
-                    listView.e();
+                    listView.onRefreshComplete();
                     ToastUtils.showSingleToast(activity, error);
                 }
             });
@@ -93,13 +93,13 @@ public class VideoMoreActivity extends BaseActivity {
                         ToastUtils.showSingleToast(activity, "数据解析异常,请稍候再试!");
                     }
                     progressLayout.setVisibility(View.GONE);
-                    listView.e();
+                    listView.onRefreshComplete();
                 }
 
                 @Override
                 public void onError(String error) {
                     progressLayout.setVisibility(View.GONE);
-                    listView.e();
+                    listView.onRefreshComplete();
                     ToastUtils.showSingleToast(activity, error);
                 }
             });
@@ -133,14 +133,14 @@ public class VideoMoreActivity extends BaseActivity {
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 //加载下一页
                 page++;
                 loadVideos();
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 //刷新第一页
                 page=1;
                 loadVideos();

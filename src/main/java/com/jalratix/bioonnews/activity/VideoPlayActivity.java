@@ -36,7 +36,7 @@ import com.jalratix.bioonnews.bean.CommentBean;
 import com.jalratix.bioonnews.bean.CourseInfo;
 import com.jalratix.bioonnews.bean.VideoListInfo2;
 import com.jalratix.bioonnews.bean.ZanzhuInfo;
-import com.jalratix.bioonnews.custom.MyGridView;
+import com.jalratix.bioonnews.custom.OtherGridView;
 import com.jalratix.bioonnews.custom.MyListView2;
 import com.jalratix.bioonnews.helper.ApiParser;
 import com.jalratix.bioonnews.helper.ApiUrls;
@@ -613,7 +613,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
         // event is still passed on in every case.
         if (event.getAction() == MotionEvent.ACTION_UP) {
             View v = getCurrentFocus();
-            if (v != null && UiUtils.isTouchOutsideOrHidden(v, event, commentEdit)) {
+            if (v != null && UiUtils.isTouchOutsideOrVisible(v, event, commentEdit)) {
                 UiUtils.hideKeyboard(activity, v.getWindowToken());
                 commentBox.setVisibility(View.GONE);
             }
@@ -740,7 +740,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
                     viewHolder.descArrow = (ImageView) convertView.findViewById(R.id.iv_exp2);
                     viewHolder.timeText = ((TextView) convertView
                             .findViewById(R.id.tv_time_video));
-                    viewHolder.zanzhuGrid = ((MyGridView) convertView
+                    viewHolder.zanzhuGrid = ((OtherGridView) convertView
                             .findViewById(R.id.gv_video_zanzhu));
                     viewHolder.zanzhuDivider = (View) convertView.findViewById(R.id.view_zanzhu);
                     viewHolder.zanzhuTitle = ((TextView) convertView.findViewById(R.id.tv_zanzhu));
@@ -1095,7 +1095,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
             ImageView descArrow;
             public LinearLayout chapterLayout;
             public LinearLayout speakerLayout;
-            MyGridView zanzhuGrid;
+            OtherGridView zanzhuGrid;
             View zanzhuDivider;
             TextView zanzhuTitle;
         }

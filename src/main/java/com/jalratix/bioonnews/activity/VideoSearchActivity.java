@@ -69,13 +69,13 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
                 progressLayout.setVisibility(View.GONE);
-                resultList.e();
+                resultList.onRefreshComplete();
             }
 
             @Override
             public void onError(String error) {
                 progressLayout.setVisibility(View.GONE);
-                resultList.e();
+                resultList.onRefreshComplete();
                 ToastUtils.showSingleToast(activity, error);
             }
         });

@@ -3,8 +3,8 @@ package com.jalratix.bioonnews.adapter;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g_2;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.jalratix.bioonnews.bean.ChannelItem;
 
@@ -13,27 +13,27 @@ import java.util.ArrayList;
 /**
  * 选项卡适配器
  */
-public class ChannelPagerAdapter extends l {
+public class ChannelPagerAdapter extends FragmentStatePagerAdapter {
 
-    private g_2 fragmentManager;
+    private FragmentManager fragmentManager;
     private ArrayList<Fragment> fragments;
     private ArrayList<ChannelItem> channels;
 
     /**
      * channels is optional; without it page titles fall back to the superclass.
      */
-    public ChannelPagerAdapter(g_2 fm) {
+    public ChannelPagerAdapter(FragmentManager fm) {
         super(fm);
         fragmentManager = fm;
     }
 
-    public ChannelPagerAdapter(g_2 fm, ArrayList<Fragment> fragments) {
+    public ChannelPagerAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
         super(fm);
         fragmentManager = fm;
         this.fragments = fragments;
     }
 
-    public ChannelPagerAdapter(g_2 fm, ArrayList<Fragment> fragments, ArrayList<ChannelItem> channels) {
+    public ChannelPagerAdapter(FragmentManager fm, ArrayList<Fragment> fragments, ArrayList<ChannelItem> channels) {
         super(fm);
         fragmentManager = fm;
         this.fragments = fragments;
@@ -41,7 +41,7 @@ public class ChannelPagerAdapter extends l {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

@@ -27,9 +27,9 @@ import com.jalratix.bioonnews.activity.ContentActivity;
 import com.jalratix.bioonnews.bean.AdViewInfo;
 import com.jalratix.bioonnews.bean.NewsInfo;
 import com.jalratix.bioonnews.custom.AdsViewPager;
-import com.jalratix.bioonnews.helper.AdIntentHelper;
-import com.jalratix.bioonnews.helper.ImageLoaderHelper;
-import com.jalratix.bioonnews.helper.NetworkHelper;
+import com.jalratix.bioonnews.helper.AdIntentBuilder;
+import com.jalratix.bioonnews.helper.HttpClient;
+import com.jalratix.bioonnews.helper.NetworkUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
@@ -147,7 +147,7 @@ public class NewsListAdapter extends BaseAdapter {
 				// The carousel is built only when the row is inflated; a recycled ad row keeps its
 				// pager, dots and listeners.
 				final List<AdViewInfo> adList = news.get(position).getAddlist();
-				adHolder.adPager.c(new ViewPager.OnPageChangeListener() {
+				adHolder.adPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 					@Override
 					public void onPageSelected(int position) {
@@ -179,12 +179,12 @@ public class NewsListAdapter extends BaseAdapter {
 					@Override
 					public void onSingleTouch(int position) {
 						// The same modulo maps the pager position to an ad.
-						AdIntentHelper adIntentHelper = new AdIntentHelper(adList.get(position % adList.size()),
+						AdIntentBuilder adIntentHelper = new AdIntentBuilder(adList.get(position % adList.size()),
 
 								context);
-						Intent intent = adIntentHelper.getIntent();
+						Intent intent = adIntentHelper.buildIntent();
 						if (intent != null) {
-							context.startActivity(adIntentHelper.getIntent());
+							context.startActivity(adIntentHelper.buildIntent());
 						}
 					}
 				});
@@ -271,14 +271,14 @@ public class NewsListAdapter extends BaseAdapter {
 					// otherwise; with it off, any non-null image is loaded.
 					if (jalratixPrefs.getBoolean("loadbywifi", false)) // 非wifi模式下不加载图片
 					{
-						if (NetworkHelper.isWifiConnected(context)) {
-							ImageLoaderHelper.getInstance().displayImage(newsHolder.thumbnailView, news.get(position).getUploadFiles());
+						if (NetworkUtil.isWifiConnected(context)) {
+							HttpClient.getInstance().displayNoPicImage(newsHolder.thumbnailView, news.get(position).getUploadFiles());
 						} else {
 							newsHolder.thumbnailView.setImageResource(R.drawable.nopic);
 						}
 					} else {
 						if (news.get(position).getUploadFiles() != null) {
-							ImageLoaderHelper.getInstance().displayImage(newsHolder.thumbnailView, news.get(position).getUploadFiles());
+							HttpClient.getInstance().displayNoPicImage(newsHolder.thumbnailView, news.get(position).getUploadFiles());
 						}
 					}
 				}
@@ -346,14 +346,14 @@ public class NewsListAdapter extends BaseAdapter {
 				} else {
 					if (jalratixPrefs.getBoolean("loadbywifi", false)) // 非wifi模式下不加载图片
 					{
-						if (NetworkHelper.isWifiConnected(context)) {
-							ImageLoaderHelper.getInstance().displayImage(newsHolder.thumbnailView, news.get(position).getUploadFiles());
+						if (NetworkUtil.isWifiConnected(context)) {
+							HttpClient.getInstance().displayNoPicImage(newsHolder.thumbnailView, news.get(position).getUploadFiles());
 						} else {
 							newsHolder.thumbnailView.setImageResource(R.drawable.nopic);
 						}
 					} else {
 						if (news.get(position).getUploadFiles() != null) {
-							ImageLoaderHelper.getInstance().displayImage(newsHolder.thumbnailView, news.get(position).getUploadFiles());
+							HttpClient.getInstance().displayNoPicImage(newsHolder.thumbnailView, news.get(position).getUploadFiles());
 						}
 					}
 				}

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.jalratix.bioonnews.R;
-import com.photoselector.b.b_2;
+import com.photoselector.model.PhotoItem;
 
 import org.xutils.x;
 
@@ -19,13 +19,13 @@ import java.util.List;
  ****************************/
 public class PhotoGridAdapter extends BaseAdapter {
     private Context context;
-    private List<b_2> photos;
+    private List<PhotoItem> photos;
 
     /**
      * photos is the caller's list and is changed in place when a close button is tapped, so the
      * caller sees each removal.
      */
-    public PhotoGridAdapter(Context context, List<b_2> photos) {
+    public PhotoGridAdapter(Context context, List<PhotoItem> photos) {
         this.context = context;
         this.photos = photos;
     }
@@ -57,7 +57,7 @@ public class PhotoGridAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        x.image().bind(viewHolder.photoView, photos.get(position).a());
+        x.image().bind(viewHolder.photoView, photos.get(position).getPath());
         // The click listener is rebuilt on every call. notifyDataSetChanged redraws all rows after
         // a removal, so each close button then removes the photo at its new position.
         viewHolder.closeView.setOnClickListener(new View.OnClickListener() {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.jalratix.bioonnews.R;
 import com.jalratix.bioonnews.activity.ImgAndRecActivity;
 import com.jalratix.bioonnews.bean.ProblemInfo;
-import com.jalratix.bioonnews.custom.MyGridView;
+import com.jalratix.bioonnews.custom.OtherGridView;
 import com.photoselector.model.PhotoItem;
 
 import java.io.Serializable;
@@ -67,7 +67,7 @@ public class ProblemDetailAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_problem_detail, null);
             holder.title = (TextView) convertView.findViewById(R.id.tv_title);
             holder.time = (TextView) convertView.findViewById(R.id.tv_time);
-            holder.gridView = (MyGridView) convertView.findViewById(R.id.my_gridView);
+            holder.gridView = (OtherGridView) convertView.findViewById(R.id.my_gridView);
             holder.message = (TextView) convertView.findViewById(R.id.tv_message);
             convertView.setTag(holder);
         } else {
@@ -108,6 +108,6 @@ public class ProblemDetailAdapter extends BaseAdapter {
         private TextView title, time;
         // 回复内容
         public TextView message;
-        public MyGridView gridView;
+        public OtherGridView gridView;
     }
 }

@@ -3,8 +3,8 @@ package com.jalratix.bioonnews.adapter;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g_2;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -12,24 +12,24 @@ import java.util.ArrayList;
  * Adapter over a fragment list with optional tab titles. Only the two constructors that take a
  * list set fragments, and getCount and a read it without a null check.
  */
-public class TabPagerAdapter extends k {
-    private g_2 fragmentManager;
+public class TabPagerAdapter extends FragmentPagerAdapter {
+    private FragmentManager fragmentManager;
     private ArrayList<Fragment> fragments;
     private ArrayList<String> titles;
 
-    public TabPagerAdapter(g_2 fragmentManager) {
+    public TabPagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
         this.fragmentManager = fragmentManager;
     }
 
-    public TabPagerAdapter(g_2 fragmentManager,
+    public TabPagerAdapter(FragmentManager fragmentManager,
                            ArrayList<Fragment> list) {
         super(fragmentManager);
         this.fragmentManager = fragmentManager;
         this.fragments = list;
     }
 
-    public TabPagerAdapter(g_2 fragmentManager,
+    public TabPagerAdapter(FragmentManager fragmentManager,
                            ArrayList<Fragment> list, ArrayList<String> titles) {
         super(fragmentManager);
         this.fragmentManager = fragmentManager;
@@ -38,7 +38,7 @@ public class TabPagerAdapter extends k {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
     @Override

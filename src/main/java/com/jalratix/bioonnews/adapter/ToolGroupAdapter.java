@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.jalratix.bioonnews.R;
 import com.jalratix.bioonnews.bean.MoreToolInfo;
-import com.jalratix.bioonnews.custom.MyGridView;
+import com.jalratix.bioonnews.custom.OtherGridView;
 import com.jalratix.bioonnews.helper.HomeFunctionNavigator;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class ToolGroupAdapter extends BaseAdapter {
 			view = View.inflate(context, R.layout.item_more_tool_list, null);
 
 			holder.nameView = (TextView) view.findViewById(R.id.tv_name);
-			holder.gridView = (MyGridView) view.findViewById(R.id.grideView);
+			holder.gridView = (OtherGridView) view.findViewById(R.id.grideView);
 			view.setTag(holder);
 		} else {
 			view = convertView;
@@ -86,6 +86,6 @@ public class ToolGroupAdapter extends BaseAdapter {
 
 	public class ToolGroupHolder {
 		private TextView nameView;
-		private MyGridView gridView;
+		private OtherGridView gridView;
 	}
 }

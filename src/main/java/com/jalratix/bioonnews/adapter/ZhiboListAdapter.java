@@ -24,7 +24,7 @@ import com.jalratix.bioonnews.activity.CourseInfoActivity;
 import com.jalratix.bioonnews.activity.PlayActivity;
 import com.jalratix.bioonnews.activity.VideoPlayActivity;
 import com.jalratix.bioonnews.bean.ZhiboData;
-import com.jalratix.bioonnews.helper.DialogHelper;
+import com.jalratix.bioonnews.helper.UiUtils;
 
 import org.xutils.x;
 
@@ -120,7 +120,7 @@ public class ZhiboListAdapter extends BaseAdapter {
 							showReserveDialog(position);
 						}
 					} else {
-						DialogHelper.showLoginDialog(context, "需要登录才可以操作，您是否去登录?");
+						UiUtils.showLoginDialog(context, "需要登录才可以操作，您是否去登录?");
 
 					}
 
@@ -203,7 +203,7 @@ public class ZhiboListAdapter extends BaseAdapter {
 							showReserveDialog(position);
 						}
 					} else {
-						DialogHelper.showLoginDialog(context, "需要登录才可以操作，您是否去登录?");
+						UiUtils.showLoginDialog(context, "需要登录才可以操作，您是否去登录?");
 
 					}
 				}
@@ -238,7 +238,7 @@ public class ZhiboListAdapter extends BaseAdapter {
 						intent.putExtra("str_id", items.get(position).getStr_id());
 						intent.setClass(context, BaoMingInfoActivity.class);
 					} else {
-						DialogHelper.showLoginDialog(context, "需要登录才可以操作，您是否去登录?");
+						UiUtils.showLoginDialog(context, "需要登录才可以操作，您是否去登录?");
 
 					}
 				}

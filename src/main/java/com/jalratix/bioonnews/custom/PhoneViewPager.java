@@ -67,7 +67,7 @@ public class PhoneViewPager extends ViewPager {
 
 				float scale = view.getScale();
 				int imageWidth = view.getImageWidth();
-				int imageX = view.getImageX();
+				int imageX = (int) view.getImageX();
 				int displayWidth = view.getDisplayWidth();
 
 				float imageDisplayedWidth = imageWidth * scale;

@@ -62,7 +62,7 @@ public class AuthMedicineFragment extends BaseFragment implements View.OnClickLi
             city = userInfo.city;
             province = userInfo.province;
         } else {
-            ToastUtils.show(activity, "数据解析异常,请稍后再试!");
+            ToastUtils.showSingleToast(activity, "数据解析异常,请稍后再试!");
         }
     }
 
@@ -99,18 +99,18 @@ public class AuthMedicineFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     protected void loadData() {
-        HttpClient.getInstance().get(ApiUrls.USER_AUTH_INFO, null, new HttpClient.StringCallback() {
+        HttpClient.getInstance().sendGet(ApiUrls.userInfoUrl, null, new HttpClient.StringCallback() {
             @Override
             public void onSuccess2(String data) {
                 progressView.setVisibility(View.GONE);
-                userInfo = JsonUtils.parseData(data, UserAuthInfo.class);
+                userInfo = JsonUtils.parseResultObject(data, UserAuthInfo.class);
                 fillUserInfo();
             }
 
             @Override
             public void onError(String msg) {
                 progressView.setVisibility(View.GONE);
-                ToastUtils.show(activity, msg);
+                ToastUtils.showSingleToast(activity, msg);
             }
         });
     }
@@ -189,10 +189,10 @@ public class AuthMedicineFragment extends BaseFragment implements View.OnClickLi
         params.put("position", positionView.getText().toString().trim());//职称
         params.put("email", emailView.getText().toString().trim());//电子邮箱
         params.put("phone", phoneView.getText().toString().trim());//联系电话
-        HttpClient.getInstance().post(ApiUrls.SUBMIT_AUTH, params, new HttpClient.StringCallback() {
+        HttpClient.getInstance().sendPost(ApiUrls.authenticationUrl, params, new HttpClient.StringCallback() {
             @Override
             public void onSuccess2(String data) {
-                ToastUtils.show(activity, ApiParser.parseMessage(data));
+                ToastUtils.showSingleToast(activity, ApiParser.parseErrorMessage(data));
                 progressDialog.dismiss();
                 Intent intent = new Intent();
                 intent.setClass(activity, AuthSucceedActivity.class);
@@ -204,7 +204,7 @@ public class AuthMedicineFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onError(String msg) {
-                ToastUtils.show(activity, msg);
+                ToastUtils.showSingleToast(activity, msg);
                 progressDialog.dismiss();
             }
         });
@@ -248,7 +248,7 @@ public class AuthMedicineFragment extends BaseFragment implements View.OnClickLi
                 // The unit can be edited only after a city has been chosen. This matches the unit
                 // reset when the city changes.
                 if (cityName.isEmpty()) {
-                    ToastUtils.show(activity, "请选择单位所在城市");
+                    ToastUtils.showSingleToast(activity, "请选择单位所在城市");
                 } else {
                     intent.setClass(activity, ChangeInfoActivity.class);
                     bundle.putString("name", "单位名称");

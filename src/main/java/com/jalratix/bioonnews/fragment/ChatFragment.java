@@ -66,7 +66,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
                     break;
                 case MessageCode.MSG_11:
                     //发送消息失败
-                    ToastUtils.show(activity, "发送失败，请重新发送");
+                    ToastUtils.showSingleToast(activity, "发送失败，请重新发送");
                     break;
                 default:
             }
@@ -167,7 +167,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
             // PlayActivity, which sends the message and reports the outcome through
             // taskRetListener.
             if (content.isEmpty()) {
-                ToastUtils.show(activity, "输入内容不能为空！");
+                ToastUtils.showSingleToast(activity, "输入内容不能为空！");
             } else {
                 ((PlayActivity) activity).sendChatMessage(inputEdit, taskRetListener);
             }

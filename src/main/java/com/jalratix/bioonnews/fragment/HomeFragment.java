@@ -275,7 +275,7 @@ public class HomeFragment extends BaseFragment implements AbsListView.OnScrollLi
         if(isRefresh) {
             requestNews(url);
         } else {
-            if(NetworkUtil.isNetworkAvailable(activity)) {
+            if(NetworkUtil.isNetworkConnected(activity)) {
                 requestNews(url);
             } else {
                 if (dataCache.getString(url) != null) {

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import com.jalratix.bioonnews.R;
 import com.jalratix.bioonnews.adapter.ShareGridAdapter;
-import com.jalratix.bioonnews.custom.MyGridView;
+import com.jalratix.bioonnews.custom.OtherGridView;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -33,7 +33,7 @@ public class MeetingDetailFragment extends BaseFragment {
      * Appears only inside the share description text. The shared link itself is shareUrl.
      */
     private String shareBaseUrl = "http://www.newsapp.example/m/";
-    private MyGridView shareGrid;
+    private OtherGridView shareGrid;
     private String shareTitle, shareImageUrl, shareUrl;
     private TextView placeView, timeView, contentView;
 
@@ -110,7 +110,7 @@ public class MeetingDetailFragment extends BaseFragment {
         progressDialog3 = new ProgressDialog(activity);
         progressDialog3.setMessage("正在加载...");
 
-        shareGrid = (MyGridView) root.findViewById(R.id.gv_share);
+        shareGrid = (OtherGridView) root.findViewById(R.id.gv_share);
 
         meetId = (TextView) root.findViewById(R.id.meetcontent_danwei);
         placeView = (TextView) root.findViewById(R.id.meetcontent_place);

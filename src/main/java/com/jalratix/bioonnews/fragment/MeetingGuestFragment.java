@@ -37,7 +37,7 @@ public class MeetingGuestFragment extends BaseFragment {
      */
     private void loadGuests(){
         // 发送网络请求
-        String url = String.format(ApiUrls.guestListUrl, meetId, AppUtils.getUid(), AppUtils.getToken());
+        String url = String.format(ApiUrls.guestInfoUrl, meetId, AppUtils.getUid(), AppUtils.getToken());
         HttpClient.getInstance().sendGet(url, null, new HttpClient.StringCallback() {
             public void onSuccess2(String body) {
                 // The progress row hides on both success and error. A null parse leaves the list

@@ -179,7 +179,7 @@ public class MeetingListFragment extends BaseFragment {
     protected void loadData() {
         // 是否有本地缓存
         String url = String.format(ApiUrls.meetingListUrl, pageNo);
-        String body = dataCache.get(url);
+        String body = dataCache.getString(url);
         if (body != null) {
             List<MeetingInfo> meetingInfos = ApiParser.parseMeetings(body);
             showMeetings(meetingInfos);
@@ -237,10 +237,10 @@ public class MeetingListFragment extends BaseFragment {
         String url = String.format(ApiUrls.meetingListUrl, pageNo);
         if (isRefresh) {
             requestMeetings(url);
-        } else if (NetworkUtil.isConnected(activity)) {
+        } else if (NetworkUtil.isNetworkConnected(activity)) {
             requestMeetings(url);
-        } else if (dataCache.get(url) != null) {
-            List<MeetingInfo> meetingInfos = ApiParser.parseMeetings(dataCache.get(url));
+        } else if (dataCache.getString(url) != null) {
+            List<MeetingInfo> meetingInfos = ApiParser.parseMeetings(dataCache.getString(url));
             showMeetings(meetingInfos);
         } else {
             ToastUtils.showSingleToast(activity, "网络访问失败,请检查网络!");

@@ -49,7 +49,7 @@ public class MeetingListFragment2 extends BaseFragment {
         refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
             @Override
-            public void a(PullToRefreshBase refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase refreshView) {
                 //加载下一页
                 pageIndex++;
                 // pageIndex is raised before the request is built, because the URL takes its
@@ -58,7 +58,7 @@ public class MeetingListFragment2 extends BaseFragment {
             }
 
             @Override
-            public void b(PullToRefreshBase refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase refreshView) {
                 //重新加载第一页
                 pageIndex = 1;
                 loadMeetings();
@@ -105,7 +105,7 @@ public class MeetingListFragment2 extends BaseFragment {
                     }
                 }
                 loadingLayout.setVisibility(View.GONE);
-                refreshListView.e();
+                refreshListView.onRefreshComplete();
             }
 
             @Override

@@ -97,13 +97,13 @@ public class MyCourseFragment extends BaseFragment {
                 }
                 // Runs after every success outcome, including a parse failure, just as onError
                 // does, so the loading view is always hidden.
-                MyCourseFragment.this.refreshView.e();
+                MyCourseFragment.this.refreshView.onRefreshComplete();
                 MyCourseFragment.this.loadingView.setVisibility(View.GONE);
             }
 
             @Override
             public void onError(String error) {
-                MyCourseFragment.this.refreshView.e();
+                MyCourseFragment.this.refreshView.onRefreshComplete();
                 MyCourseFragment.this.loadingView.setVisibility(View.GONE);
                 ToastUtils.showSingleToast(MyCourseFragment.this.activity, error);
             }

@@ -130,12 +130,12 @@ public class NewsListFragment extends BaseFragment {
 		if (doRefresh) {
 			requestNews(url);
 		} else {
-			if (NetworkUtil.isNetworkAvailable(activity)) { // 网络可用
+			if (NetworkUtil.isNetworkConnected(activity)) { // 网络可用
 				requestNews(url);// 从服务器加载
 			} else {// 从cache中读取
-				if (cacheManager.get(url) != null) { // 缓存已存在
+				if (cacheManager.getString(url) != null) { // 缓存已存在
 					List<NewsInfo> items = JsonUtils.parseResultList(
-							cacheManager.get(url), NewsInfo.class);
+							cacheManager.getString(url), NewsInfo.class);
 					showNews(items);
 				} else {
 					ToastUtils.showSingleToast(activity, "网络访问失败,请检查网络!");
@@ -348,7 +348,7 @@ public class NewsListFragment extends BaseFragment {
 				pageNo);
 		// The first load prefers a cached page 1, even when online. Fresh data then arrives only
 		// on pull-to-refresh.
-		String cached = cacheManager.get(url);
+		String cached = cacheManager.getString(url);
 		if (cached != null) { // 缓存存在
 			List<NewsInfo> items = JsonUtils.parseResultList(
 					cached, NewsInfo.class);

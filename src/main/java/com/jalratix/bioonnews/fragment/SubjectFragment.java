@@ -65,7 +65,7 @@ public class SubjectFragment extends BaseFragment {
             @Override
             public void onError(String msg) {
                 progressLayout.setVisibility(View.GONE);
-                pullListView.e();
+                pullListView.onRefreshComplete();
                 ToastUtils.showSingleToast(activity, msg);
             }
         });
@@ -81,10 +81,10 @@ public class SubjectFragment extends BaseFragment {
         requestUrl = String.format(ApiUrls.courseByTagUrl, encodedTitle, pageNumber);
         if (isPullDown) {
             fetchPage();
-        } else if (NetworkUtil.isNetworkAvailable(activity)) {
+        } else if (NetworkUtil.isNetworkConnected(activity)) {
             fetchPage();
-        } else if (cacheManager.getAsString(requestUrl) != null) {
-            List<VideosInfo> videosInfo = ApiParser.parseTimedVideos(cacheManager.getAsString(requestUrl));
+        } else if (cacheManager.getString(requestUrl) != null) {
+            List<VideosInfo> videosInfo = ApiParser.parseTimedVideos(cacheManager.getString(requestUrl));
             showVideos(videosInfo);
         } else {
             ToastUtils.showSingleToast(activity, "网络访问失败,请检查网络!");
@@ -147,7 +147,7 @@ public class SubjectFragment extends BaseFragment {
         }
         // This runs for every outcome, including a parse failure.
         progressLayout.setVisibility(View.GONE);
-        pullListView.e();
+        pullListView.onRefreshComplete();
     }
 
     @Override
@@ -178,8 +178,8 @@ public class SubjectFragment extends BaseFragment {
         // The first load prefers the cache even when online, so page 1 may come from an earlier
         // response. Only a pull-down forces a fresh fetch.
         requestUrl = String.format(ApiUrls.courseByTagUrl, encodedTitle, pageNumber);
-        if (cacheManager.getAsString(requestUrl) != null) {
-            List<VideosInfo> videosInfo = ApiParser.parseTimedVideos(cacheManager.getAsString(requestUrl));
+        if (cacheManager.getString(requestUrl) != null) {
+            List<VideosInfo> videosInfo = ApiParser.parseTimedVideos(cacheManager.getString(requestUrl));
             showVideos(videosInfo);
         } else {
             fetchPage();

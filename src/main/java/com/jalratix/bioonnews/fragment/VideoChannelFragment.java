@@ -38,7 +38,7 @@ public class VideoChannelFragment extends BaseFragment {
 	 */
 	private void loadChannels() {
 		channels.clear();
-		List<VideoChannelBean> allVideoChannels = channelDao.getAllChannels();
+		List<VideoChannelBean> allVideoChannels = channelDao.getChannels();
 		channels.addAll(allVideoChannels);
 	}
 

@@ -26,7 +26,7 @@ import com.jalratix.bioonnews.bean.FirstVideoInfo;
 import com.jalratix.bioonnews.bean.NewVideoInfo;
 import com.jalratix.bioonnews.bean.SeriseInfo;
 import com.jalratix.bioonnews.custom.DataCache;
-import com.jalratix.bioonnews.custom.MyGridView;
+import com.jalratix.bioonnews.custom.OtherGridView;
 import com.jalratix.bioonnews.custom.MyRoolPagerView;
 import com.jalratix.bioonnews.helper.AdIntentBuilder;
 import com.jalratix.bioonnews.helper.ApiUrls;
@@ -54,9 +54,9 @@ public class VideoFirstFragment extends LazyFragment{
     private Context context;
     private PullToRefreshScrollView scrollView;
     private MyRoolPagerView bannerPager;
-    private MyGridView newVideoGrid;
+    private OtherGridView newVideoGrid;
     private TextView moreNewText;
-    private MyGridView seriesGrid;
+    private OtherGridView seriesGrid;
     private TextView moreSeriesText;
     private LinearLayout progressBar;
     private NewVideoAdapter newVideoAdapter;
@@ -83,9 +83,9 @@ public class VideoFirstFragment extends LazyFragment{
         banners = new ArrayList<AdViewInfo>();
         scrollView = (PullToRefreshScrollView) rootView.findViewById(R.id.ptrScrollView_firstFragment);
         bannerPager = (MyRoolPagerView) rootView.findViewById(R.id.rollPagerView_video);
-        newVideoGrid = (MyGridView) rootView.findViewById(R.id.gv_new);
+        newVideoGrid = (OtherGridView) rootView.findViewById(R.id.gv_new);
         moreNewText = (TextView) rootView.findViewById(R.id.tv_more_new);
-        seriesGrid = (MyGridView) rootView.findViewById(R.id.gv_serise);
+        seriesGrid = (OtherGridView) rootView.findViewById(R.id.gv_serise);
         moreSeriesText = (TextView) rootView.findViewById(R.id.tv_more_xilie);
         bannerPager.setHintView(new ColorPointHintView(getContext(), Color.parseColor("#ffffff"), Color.parseColor("#55ffffff")));
 

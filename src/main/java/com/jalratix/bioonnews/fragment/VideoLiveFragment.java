@@ -53,7 +53,7 @@ public class VideoLiveFragment extends BaseFragment implements View.OnClickListe
 
         //设置viewpager监听，与菜单同步状态
         viewPager = (ViewPager) view.findViewById(R.id.viewpager);
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrollStateChanged(int state) {

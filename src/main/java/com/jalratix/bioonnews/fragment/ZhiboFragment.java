@@ -72,7 +72,7 @@ public class ZhiboFragment extends LazyFragment {
         pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         // The list needs a login. Without one, no request is sent and the empty view shows a login
         // prompt instead.
-        if (LoginPrefs.isLogin()) {
+        if (LoginPrefs.isLoggedIn()) {
             requestZhiboList();// 请求直播列表数据
         } else {
             pullListView.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -88,11 +88,11 @@ public class ZhiboFragment extends LazyFragment {
      * 懒加载数据
      */
     @Override
-    protected void lazyLoad() {
+    protected void loadData() {
         // Loads only when the views exist, the page is visible and no list has been parsed yet.
         // dataLoaded becomes true only after a parsed response, so a failed load is retried on the
         // next call.
-        if (viewReady && isVisible && !dataLoaded) {
+        if (viewReady && visible && !dataLoaded) {
             updateList();
         }
     }
@@ -125,7 +125,7 @@ public class ZhiboFragment extends LazyFragment {
             rootView = inflater.inflate(R.layout.fragment_zhibo, null);
             initViews(rootView);
             viewReady = true;
-            lazyLoad();
+            loadData();
         }
         //缓存的rootView需要判断是否已经被加过parent，如果有parent需要从parent删除，要不然会发生这个rootview已经有parent的错误
         ViewGroup parent = (ViewGroup) rootView.getParent();
@@ -173,7 +173,7 @@ public class ZhiboFragment extends LazyFragment {
         rootView.findViewById(R.id.ll_zhibo).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (LoginPrefs.isLogin()) {
+                if (LoginPrefs.isLoggedIn()) {
                     Intent intent = new Intent();
                     intent.setClass(context, MyzhiboActivity.class);
                     startActivity(intent);
@@ -214,15 +214,14 @@ public class ZhiboFragment extends LazyFragment {
         emptyView.setVisibility(View.GONE);
         Map<String, String> params = new HashMap<>();
         params.put("module", "jalratix_edu");
-        params.put("page", page + "");
-        HttpClient.getInstance().get(ApiUrls.ZHIBO_LIST, params, new HttpClient.StringCallback() {
+        HttpClient.getInstance().sendGet(String.format(ApiUrls.liveListUrl, page), params, new HttpClient.StringCallback() {
             @Override
             public void onSuccess2(String data) {
                 // The empty text is reset on every success because onError overwrites it with the
                 // error message.
                 emptyView.setText("暂无直播");
                 progressLayout.setVisibility(View.GONE);
-                ZhiboList zhiboList = JsonUtils.parseObject(data, ZhiboList.class);
+                ZhiboList zhiboList = JsonUtils.parseBean(data, ZhiboList.class);
                 if (zhiboList != null) {
                     dataLoaded = true;
                     // On page 1 the rows are replaced and an empty result shows the empty view. On
@@ -236,7 +235,7 @@ public class ZhiboFragment extends LazyFragment {
                             emptyView.setVisibility(View.GONE);
                         }
                     } else {
-                        ToastUtils.show(context, "没有更多直播");
+                        ToastUtils.showSingleToast(context, "没有更多直播");
                     }
                     items.addAll(zhiboList.getResult());
                     adapter.notifyDataSetChanged();
@@ -260,7 +259,7 @@ public class ZhiboFragment extends LazyFragment {
                 }
                 pullListView.onRefreshComplete();
                 progressLayout.setVisibility(View.GONE);
-                ToastUtils.show(context, msg);
+                ToastUtils.showSingleToast(context, msg);
             }
         });
     }

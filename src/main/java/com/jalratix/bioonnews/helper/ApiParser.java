@@ -748,7 +748,7 @@ public class ApiParser {
 		// Reached only when the body is not JSON with a "message" key, so the raw text is scanned
 		// for known error markers instead. Connectivity is checked first, so when offline the
 		// network message wins whatever the text contains.
-		if (NetworkUtil.isNetworkAvailable(AppApplication.getInstance())) {
+		if (NetworkUtil.isNetworkConnected(AppApplication.getInstance())) {
 			// Checks run in order and stop at the first match. For example, text holding both
 			// "Timeout" and "SSL" reports the timeout. Matching is case-sensitive.
 			if (result.contains("Timeout")) {

@@ -40,7 +40,7 @@ public class MessageService extends Service {
 		String url = String.format(ApiUrls.meetCountUrl, AppUtils.getUid(), AppUtils.getToken());
 		HttpClient.getInstance().sendGet(url, null, new HttpClient.StringCallback() {
 			@Override
-			public void onSuccess(String s) {
+			public void onSuccess2(String s) {
 				int count = ApiParser.parseCount(s);
 				if (preferences.getInt("count", 0) != count) {
 					Intent intent = new Intent();
@@ -61,7 +61,7 @@ public class MessageService extends Service {
 		String url = ApiUrls.liveCountUrl;
 		HttpClient.getInstance().sendGet(url, null, new HttpClient.StringCallback() {
 			@Override
-			public void onSuccess(String s) {
+			public void onSuccess2(String s) {
 				int count = ApiParser.parseResultCount(s);
 				if (preferences.getInt("video_count", 0) != count) {
 					Intent intent = new Intent();

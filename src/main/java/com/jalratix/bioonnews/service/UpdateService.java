@@ -97,7 +97,7 @@ public class UpdateService extends Service {
 	public void startDownload(String url, String path) {
 		HttpClient.getInstance().downloadFile(url, null, path, new HttpClient.DownloadCallback() {
 			@Override
-			public void onSuccess(File file) {
+			public void onSuccess3(File file) {
 				notification.contentView.setTextViewText(R.id.notificationTitle, "下载完成");
 				notification.defaults = Notification.DEFAULT_SOUND;
 				notificationManager.notify(NOTIFICATION_ID, notification);
@@ -117,7 +117,7 @@ public class UpdateService extends Service {
 			}
 
 			@Override
-			public void onCancelled() {
+			public void onCancelled2() {
 
 			}
 

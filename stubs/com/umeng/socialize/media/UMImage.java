@@ -1,0 +1,30 @@
+// Stand-in for the Umeng share SDK's UMImage: a share thumbnail given by URL or by drawable resource.
+package com.umeng.socialize.media;
+
+import android.content.Context;
+
+public class UMImage {
+
+    private final String url;
+    private final int resId;
+
+    public UMImage(Context context, String url) {
+        this.url = url;
+        this.resId = 0;
+    }
+
+    public UMImage(Context context, int resId) {
+        this.url = null;
+        this.resId = resId;
+    }
+
+    /** The image URL, or null for a resource image */
+    public String getUrl() {
+        return url;
+    }
+
+    /** The drawable resource, or 0 for a URL image */
+    public int getResId() {
+        return resId;
+    }
+}
