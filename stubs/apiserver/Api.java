@@ -392,6 +392,8 @@ class Api {
                     "email", r.p("email"), "created_at", now()));
             return obj("code", 1, "message", "报名成功");
         });
+        route(LEGACY + "meet/getSubByUid", r -> myMeetings(r, "subs"));
+        route(LEGACY + "meet/getSignByUid", r -> myMeetings(r, "signups"));
 
         // ---- account
         route("/user-mobile-api/appLogin", r -> {
@@ -714,6 +716,20 @@ class Api {
                     "name", s(c, "speaker_name"), "speaker_title", s(c, "speaker_title")));
         }
         return ok(obj("total", l.size(), "data", each(page(l, r.i("page", 1), SIZE), x -> x)));
+    }
+
+    // The caller's subscribed or signed-up meetings, newest first, as parseMeetingList reads them.
+    private JsonObject myMeetings(Req r, String table) {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject x : latest(mine(table, need(r), null, null))) l.add(get("meetings", "id", s(x, "meetid"), "会议不存在"));
+        List<JsonObject> p = page(l, r.i("page", 1), SIZE);
+        if (p.isEmpty()) return obj("code", 0, "message", "暂无会议");
+        return legacy(each(p, m -> {
+            JsonObject o = m.deepCopy();
+            o.addProperty("subcount", String.valueOf(rows("subs", y -> s(y, "meetid").equals(s(m, "id"))).size()));
+            o.addProperty("count", l.size());
+            return o;
+        }));
     }
 
     private JsonObject friends(Req r, String self, String other) {

@@ -3,6 +3,8 @@ package com.jalratix.bioonnews;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -10,13 +12,29 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+
+import com.jalratix.bioonnews.activity.LoginActivity;
+import com.jalratix.bioonnews.bean.ChannelManage;
+import com.jalratix.bioonnews.custom.DataCache;
+import com.jalratix.bioonnews.helper.AppUtils;
+import com.jalratix.bioonnews.helper.LoginPrefs;
+import com.jalratix.bioonnews.helper.ToastUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
@@ -34,6 +52,51 @@ public final class Screen {
         return server;
     }
 
+    /**
+     * Forgets what the app keeps in static fields, which outlive Robolectric's per-test Application: the cached
+     * prefs of LoginPrefs and AppUtils, the toast, the DataCache and ChannelManage singletons, FileProvider's paths.
+     */
+    public static void fresh() {
+        try {
+            ChannelManage.channelManage = null;
+            for (Class<?> c : new Class<?>[]{AppUtils.class, LoginPrefs.class, ToastUtils.class, DataCache.class}) {
+                for (Field f : c.getDeclaredFields()) {
+                    if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())
+                            && !f.getType().isPrimitive()) {
+                        f.setAccessible(true);
+                        f.set(null, null);
+                    }
+                }
+            }
+            Field paths = FileProvider.class.getDeclaredField("sCache");
+            paths.setAccessible(true);
+            ((Map<?, ?>) paths.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Logs in through the app's own LoginActivity, as a user types it; returns the app's login prefs. */
+    public static SharedPreferences login(String mobile, String password) {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.editText_username_login)).setText(mobile);
+        ((EditText) activity.findViewById(R.id.editText_passworld_login)).setText(password);
+        activity.findViewById(R.id.button_login).performClick();
+        waitUntil(activity::isFinishing);
+        return activity.getSharedPreferences("login", Context.MODE_PRIVATE);
+    }
+
+    /** Logs in as the stand-in's seeded user. */
+    public static SharedPreferences login() {
+        return login("13800000000", "Abc12345");
+    }
+
+    /** Stores the privacy consent as the splash's 同意 does, for tests that start behind it. */
+    public static void consent() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("jalratix", Context.MODE_PRIVATE).edit()
+                .putBoolean("UM_Compliance_new", true).putBoolean("UM_Share_new", true).commit();
+    }
+
     /** Lets the app run for the given time: the main looper's clock and the network threads both go on. */
     public static void waitFor(long millis) {
         for (long t = 0; t < millis; t += 50) {
@@ -43,9 +106,9 @@ public final class Screen {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits (at most ten seconds of app time) until the condition holds. */
+    /** Waits (at most twenty seconds, as the main looper's clock and the network threads go on) until the condition holds. */
     public static boolean waitUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return true;
@@ -63,7 +126,7 @@ public final class Screen {
         }
     }
 
-    /** The shown windows, bottom first (the activity, then dialogs and pop-ups over it). */
+    /** The shown windows: activities, dialogs and pop-ups. */
     public static List<View> windows() {
         List<View> shown = new ArrayList<>();
         for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
@@ -146,16 +209,15 @@ public final class Screen {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
+        decor.draw(canvas);
         for (View root : windows()) {
-            int[] at = new int[2];
-            root.getLocationOnScreen(at);
-            canvas.save();
             if (root != decor) {
+                canvas.save();
                 canvas.drawColor(0x99000000);
                 canvas.translate((width - root.getWidth()) / 2f, (height - root.getHeight()) / 2f);
+                root.draw(canvas);
+                canvas.restore();
             }
-            root.draw(canvas);
-            canvas.restore();
         }
         File file = new File(path);
         file.getParentFile().mkdirs();

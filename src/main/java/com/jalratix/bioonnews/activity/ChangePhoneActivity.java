@@ -81,9 +81,9 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 						ToastUtils.showSingleToast(activity, "手机号更新成功!");
 						CustomProgress.dismissProgress(activity);
 						Intent intent = new Intent();
-						intent.putExtra("phone", phone);
-						// Result code 10 returns the new number under the "phone" extra.
-						setResult(10, intent);
+						intent.putExtra("change", phone);
+						// Result code 1 returns the new number under the "change" extra, as the forms read it.
+						setResult(1, intent);
 						finish();
 					}
 

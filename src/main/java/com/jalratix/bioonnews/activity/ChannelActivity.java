@@ -325,7 +325,7 @@ public class ChannelActivity extends BaseActivity implements AdapterView.OnItemC
 										.getLocationInWindow(endLocation);
 								animateItemMove(moveImageView, startLocation, endLocation,
 										channel, userGrid);
-								// Hides the source cell while the clone travels. removeHiddenItem
+								// Hides the source cell while the clone travels. removeHidden
 								// drops it at the end.
 								userAdapter.setHidePosition(position);
 							}catch (Exception localException){

@@ -199,7 +199,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // On finger lift, if UiUtils.shouldHideKeyboard agrees, the keyboard is hidden and the
+        // On finger lift, if UiUtils.isTouchOutsideOrVisible agrees, the keyboard is hidden and the
         // input panel collapsed. The event is always passed on to normal dispatch.
         if (ev.getAction() == MotionEvent.ACTION_UP) {
             View view = getCurrentFocus();

@@ -15,19 +15,23 @@ import android.widget.TextView;
 
 import com.jalratix.bioonnews.R;
 import com.jalratix.bioonnews.adapter.ComplainAdapter;
+import com.jalratix.bioonnews.helper.ApiUrls;
+import com.jalratix.bioonnews.helper.HttpClient;
 import com.jalratix.bioonnews.helper.ToastUtils;
 import com.jalratix.bioonnews.helper.UiUtils;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
 /**
  * Feedback screen for one news item: a list of preset tags with a footer row that opens a
- * free-text panel. The complaints list is also handed to ComplainAdapter; leaving the screen shows
- * the success toast only when that list has at least one entry.
+ * free-text panel. The complaints list is also handed to ComplainAdapter; leaving the screen with at
+ * least one entry sends it to addFeedbackUrl and shows the success toast once the server answers.
  */
 public class ComplainActivity extends BaseActivity implements View.OnClickListener, TextWatcher {
 
@@ -53,8 +57,22 @@ public class ComplainActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void showSuccessAndFinish() {
-        ToastUtils.showSingleToast(self, "反馈成功");
-        finish();
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("news_id", newsId);
+        params.put("feedback", serializeComplaints());
+        params.put("content", contentEdit.getText().toString().trim());
+        HttpClient.getInstance().sendPost(ApiUrls.addFeedbackUrl, params, new HttpClient.StringCallback() {
+            @Override
+            public void onSuccess2(String result) {
+                ToastUtils.showSingleToast(self, "反馈成功");
+                finish();
+            }
+
+            @Override
+            public void onError(String msg) {
+                ToastUtils.showSingleToast(self, msg);
+            }
+        });
     }
 
     @Override

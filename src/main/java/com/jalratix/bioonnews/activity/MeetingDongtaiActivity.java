@@ -28,7 +28,7 @@ public class MeetingDongtaiActivity extends BaseActivity implements View.OnClick
 	private PullToRefreshListView pullListView;
 	private List<DongtaiInfo> dongtaiList;
 	private DongtaiAdapter2 adapter;
-	private int page;
+	private int page = 1;
 	
 	private TextView emptyTextView;
 	private ListView listView;

@@ -25,6 +25,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,7 +61,13 @@ public class NewSearchActivity extends BaseActivity implements View.OnClickListe
      * overlay is hidden after both success and error.
      */
     private void loadSearchResults() {
-        String url = String.format(ApiUrls.showListUrl, "", keyword, pageIndex);
+        String encodedKeyword = keyword;
+        try {
+            encodedKeyword = URLEncoder.encode(keyword, "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        String url = String.format(ApiUrls.showListUrl, "", encodedKeyword, pageIndex);
         HttpClient.getInstance().sendPost(url, null, new StringCallback() {
 
             @Override
@@ -80,6 +88,9 @@ public class NewSearchActivity extends BaseActivity implements View.OnClickListe
                         }
                         newsList.addAll(list);
                         adapter.notifyDataSetChanged();
+                        // The reply carries no page count: a non-empty page lets the next one be
+                        // asked for, and an empty one ends the paging.
+                        totalPages = pageIndex + 1;
                     }
 
                 } else {

@@ -140,6 +140,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 bundle.putString("title", "用户须知");
                 bundle.putString("content", "");
                 bundle.putInt("isShare", 0);
+                bundle.putInt("flag", 0);
                 intent.putExtras(bundle);
                 startActivity(intent);
             }

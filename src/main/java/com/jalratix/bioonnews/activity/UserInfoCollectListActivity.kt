@@ -107,7 +107,7 @@ class UserInfoCollectListActivity : BaseActivity() {
 
     inner class HeaderProvider : BaseNodeProvider() {
         /**
-         * Must equal the type 0 that V1 returns for the header row.
+         * Must equal the type 0 that getItemType returns for the header row.
          */
         override val itemViewType: Int = 0
 
@@ -128,7 +128,7 @@ class UserInfoCollectListActivity : BaseActivity() {
 
     inner class ItemProvider : BaseNodeProvider() {
         /**
-         * Must equal the type 1 that V1 returns for info rows.
+         * Must equal the type 1 that getItemType returns for info rows.
          */
         override val itemViewType: Int = 1
 

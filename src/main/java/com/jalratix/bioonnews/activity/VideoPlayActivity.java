@@ -378,7 +378,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
                     orientationUtils.setEnable(!lock);
                 }
             }
-        });
+        }).build(videoPlayer);
 
         videoPlayer.getStartButton().setOnClickListener(new View.OnClickListener() {
             @Override

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 /**
  * Adapter over a fragment list with optional tab titles. Only the two constructors that take a
- * list set fragments, and getCount and a read it without a null check.
+ * list set fragments, and getCount and getItem read it without a null check.
  */
 public class TabPagerAdapter extends FragmentPagerAdapter {
     private FragmentManager fragmentManager;

@@ -237,6 +237,7 @@ public class ZhiboListAdapter extends BaseAdapter {
 						intent.putExtra("time", items.get(position).getDateStr());
 						intent.putExtra("str_id", items.get(position).getStr_id());
 						intent.setClass(context, BaoMingInfoActivity.class);
+						((Activity) context).startActivityForResult(intent, 100);
 					} else {
 						UiUtils.showLoginDialog(context, "需要登录才可以操作，您是否去登录?");
 
