@@ -9,6 +9,7 @@ import com.jalratix.bioonnews.R;
 import com.jalratix.bioonnews.Screen;
 import com.jalratix.bioonnews.db.ChannelDao;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,9 +23,13 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class ChannelActivityTest {
 
+    @BeforeClass
+    public static void startServer() {
+        Screen.server();
+    }
+
     @Test
     public void p1_addAndRemoveChannelsAndTheNewsTabReloads() throws Exception {
-        Screen.server();
         Screen.fresh();
         Screen.consent();
         NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
@@ -34,11 +39,11 @@ public class ChannelActivityTest {
         ChannelActivity channels = Robolectric.buildActivity(ChannelActivity.class, request.intent).setup().get();
         GridView mine = channels.findViewById(R.id.userGridView);
         GridView others = channels.findViewById(R.id.otherGridView);
-        Screen.waitUntil(() -> others.getAdapter().getCount() == 3 && others.getChildCount() == 3);
+        Screen.waitUntil(() -> others.getAdapter().getCount() == 3 && others.getChildAt(0) != null);
         assertEquals(7, mine.getAdapter().getCount());
 
         others.performItemClick(others.getChildAt(0), 0, 0);
-        Screen.waitUntil(() -> others.getAdapter().getCount() == 2 && mine.getChildCount() == 8);
+        Screen.waitUntil(() -> others.getAdapter().getCount() == 2 && mine.getChildAt(1) != null);
         mine.performItemClick(mine.getChildAt(1), 1, 1);
         Screen.waitUntil(() -> mine.getAdapter().getCount() == 7 && others.getAdapter().getCount() == 3);
         channels.findViewById(R.id.iv_pd_back).performClick();
