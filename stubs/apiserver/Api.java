@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -278,8 +279,11 @@ class Api {
         });
         route("/app-edu/course/get-list-by-tag", r -> ok(each(page(courses(c -> r.p("title").equals("全部")
                 || Arrays.asList(s(c, "tags").split(",")).contains(r.p("title"))), r.i("page", 1), SIZE), this::timed)));
-        route("/app-edu/course/get-list-by-keyword", r ->
-                ok(each(page(courses(c -> s(c, "title").contains(r.p("title").trim())), r.i("page", 1), SIZE), this::timed)));
+        route("/app-edu/course/get-list-by-keyword", r -> {
+            // The app sends the keyword as typed, and URL-encoded when it searches again from the results: both find the same.
+            String title = urlDecoded(r.p("title")).trim();
+            return ok(each(page(courses(c -> s(c, "title").contains(title)), r.i("page", 1), SIZE), this::timed));
+        });
         route("/app-edu/course/getSeriesCourse", r ->
                 ok(each(page(courses(c -> s(c, "series").equals(r.p("search"))), r.i("page", 1), SIZE), this::timed)));
         route("/app-edu/course/getMoreSeries", r -> ok(each(page(rows("series"), r.i("page", 1), SIZE), x -> x)));
@@ -775,6 +779,14 @@ class Api {
 
     private JsonObject course(String strId) {
         return get("courses", "str_id", strId, "课程不存在");
+    }
+
+    private static String urlDecoded(String s) {
+        try {
+            return URLDecoder.decode(s, "UTF-8");
+        } catch (Exception e) {
+            return s;
+        }
     }
 
     private JsonObject meeting(Req r) {

@@ -71,11 +71,10 @@ public class Player {
         videoView = null;
     }
 
-    /** Sends a public message: the room answers the task, then broadcasts it to everyone, sender included. */
+    /** Sends a public message: the room answers the task and passes it to the others in the room, not back to its sender. */
     public void chatToPublic(final String text, final String rich, final OnTaskRet ret) {
         final int taskSerial = ++serial;
         final InitParam joined = room;
-        final OnChatListener listener = chatListener;
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -84,9 +83,6 @@ public class Player {
                     return;
                 }
                 ret.onTaskRet(true, taskSerial, null);
-                if (listener != null) {
-                    listener.onChatWithPublic(System.currentTimeMillis(), joined.getNickName(), 0, text, rich, 0);
-                }
             }
         });
     }
@@ -111,6 +107,7 @@ public class Player {
         audioClosed = close;
     }
 
+    /** Others' public messages would come through this listener; no one else is in this stand-in's rooms. */
     public void setOnChatListener(OnChatListener chatListener) {
         this.chatListener = chatListener;
     }

@@ -1,12 +1,14 @@
 package com.jalratix.bioonnews;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.jalratix.bioonnews.activity.SplashActivity;
 import com.jude.rollviewpager.RollPagerView;
@@ -38,6 +40,7 @@ public class StartTest {
     @Test
     public void agreeWaitAndHomeShowsBannerFunctionsAndNews() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertNotNull(((ImageView) splash.findViewById(R.id.imageView2)).getDrawable());
         Screen.waitFor(200);
         Screen.withText("同意").performClick();
         assertTrue(Screen.waitUntil(splash::isFinishing));

@@ -108,6 +108,7 @@ public class MeetingAdapter2 extends BaseAdapter {
 							.getAddress());
 					bundle.putString("groupname", meetings.get(position)
 							.getGroupname());
+					bundle.putString("brief", meetings.get(position).getBrief());
 					bundle.putString("url", meetings.get(position).getUrl());
 					bundle.putString("pass", meetings.get(position).getPass());
 					intent.putExtras(bundle);

@@ -20,9 +20,14 @@ public class MeetingInfo {
 	private String	url;
 	private String	mapimg;
 	private String pass;
+	private String	brief;
 
 	public String getAddress() {
 		return address;
+	}
+
+	public String getBrief() {
+		return brief;
 	}
 
 	public int getCount() {
@@ -83,6 +88,10 @@ public class MeetingInfo {
 
 	public void setAddress(String address) {
 		this.address = address;
+	}
+
+	public void setBrief(String brief) {
+		this.brief = brief;
 	}
 
 	public void setCount(int count) {

@@ -118,8 +118,8 @@ public class MeetingDetailFragment extends BaseFragment {
         contentView = (TextView) root.findViewById(R.id.meetcontent_content);
 
 
-        // The arguments supply title, img, url, address, groupname, starttime and endtime; no
-        // caller puts brief, so it reads as "". address, groupname and brief go through emptyToDefault.
+        // The arguments supply title, img, url, address, groupname, brief, starttime and endtime.
+        // address, groupname and brief go through emptyToDefault.
         Bundle b = getArguments();
         shareTitle = b.getString("title");
         shareImageUrl = b.getString("img");
@@ -128,7 +128,7 @@ public class MeetingDetailFragment extends BaseFragment {
         String ploace = emptyToDefault(b.getString("address"));
         String gname = emptyToDefault(b.getString("groupname"));
 
-        String weizhi = emptyToDefault(b.getString("brief", ""));
+        String weizhi = emptyToDefault(b.getString("brief"));
 
         // Despite its name, this holds the time range: start "09:00" and end "17:00" give "09:00
         // —— 17:00". A missing value prints as "null".

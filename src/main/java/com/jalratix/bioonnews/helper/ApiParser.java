@@ -930,6 +930,7 @@ public class ApiParser {
 				mi.setAddress(obj.getString("address"));
 				mi.setEndtime(obj.getString("endtime"));
 				mi.setGroupname(obj.getString("groupname"));
+				mi.setBrief(obj.getString("brief"));
 				mi.setMapimg(obj.getString("mapimg"));
 				mi.setStarttime(obj.getString("starttime"));
 				mi.setSubcount(obj.getString("subcount"));
@@ -972,6 +973,7 @@ public class ApiParser {
 				meet.setAddress(obj.getString("address"));
 				meet.setEndtime(obj.getString("endtime"));
 				meet.setGroupname(obj.getString("groupname"));
+				meet.setBrief(obj.getString("brief"));
 				meet.setMapimg(obj.getString("mapimg"));
 				meet.setStarttime(obj.getString("starttime"));
 				meet.setSubcount(obj.getString("subcount"));

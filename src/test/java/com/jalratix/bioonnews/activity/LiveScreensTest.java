@@ -86,7 +86,7 @@ public class LiveScreensTest {
         tap(list.getWindow().getDecorView(), "肿瘤疫苗最新进展");
         CourseInfoActivity a = Robolectric.buildActivity(CourseInfoActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
-        assertTrue(shown(a).toString(), shown(a).containsAll(List.of("肿瘤疫苗最新进展", "郑主任", "示例大学", "23小时", "预约")));
+        assertTrue(shown(a).toString(), shown(a).containsAll(List.of("肿瘤疫苗最新进展", "郑主任", "示例大学", "23小时", "预约", "肿瘤疫苗最新进展直播介绍。")));
 
         a.findViewById(R.id.ctv_share_course).performClick();
         Intent share = shadowOf(a).getNextStartedActivity();
@@ -106,7 +106,7 @@ public class LiveScreensTest {
     @Test
     public void bookingPrefillsTheFormAndStoresTheAnswers() {
         Screen.login("13900000000", "Abc12345");
-        BaoMingInfoActivity a = form("l3002", "肿瘤", "基础研究");
+        BaoMingInfoActivity a = form("l3002", "肿瘤", "临床试验", "基础研究");
         assertEquals("李明", ((EditText) a.findViewById(R.id.et_name)).getText().toString());
         assertEquals("北京生命科学研究所", ((EditText) a.findViewById(R.id.et_unit)).getText().toString());
         assertEquals("13900000000", ((EditText) a.findViewById(R.id.et_mobile)).getText().toString());
@@ -118,7 +118,7 @@ public class LiveScreensTest {
         JsonObject stored = server.table("enrolls").get(0).getAsJsonObject();
         assertEquals("l3002", stored.get("str_id").getAsString());
         assertEquals("1", stored.get("will_buy").getAsString());
-        assertEquals("[{\"id\":\"1\",\"option\":[\"肿瘤\"]},{\"id\":\"2\",\"option\":[\"基础研究\"]}]",
+        assertEquals("[{\"id\":\"1\",\"option\":[\"肿瘤\"]},{\"id\":\"2\",\"option\":[\"临床试验\",\"基础研究\"]}]",
                 stored.get("option_data").toString());
     }
 
@@ -151,6 +151,7 @@ public class LiveScreensTest {
         Screen.waitUntil(() -> shown(a).contains("大家好"));
         View chat = a.findViewById(R.id.gs_chat);
         assertTrue(Screen.texts(chat).toString(), Screen.texts(chat).containsAll(List.of("我", "大家好")));
+        assertEquals(1, Screen.texts(chat).stream().filter("大家好"::equals).count());
         assertEquals("", ((TextView) a.findViewById(R.id.et_chat)).getText().toString());
     }
 

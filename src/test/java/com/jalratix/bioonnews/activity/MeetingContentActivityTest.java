@@ -54,6 +54,7 @@ public class MeetingContentActivityTest {
         b.putString("meetid", "1");
         b.putString("address", "上海国际会议中心");
         b.putString("groupname", "中国生物技术协会");
+        b.putString("brief", "汇聚生命科学领域的学者与企业，交流前沿研究与产业应用。");
         b.putString("url", host + "/page/meeting_1.html");
         b.putString("pass", "");
         return new Intent().putExtras(b);
@@ -64,7 +65,7 @@ public class MeetingContentActivityTest {
         MeetingContentActivity activity = Robolectric.buildActivity(MeetingContentActivity.class, meetingOne()).setup().get();
         List<String> texts = Screen.texts();
         assertTrue(texts.containsAll(List.of("2025生命科学创新大会", "上海国际会议中心", "中国生物技术协会",
-                "2025-05-11 —— 2025-05-13", "暂无")));
+                "2025-05-11 —— 2025-05-13", "汇聚生命科学领域的学者与企业，交流前沿研究与产业应用。")));
 
         activity.findViewById(R.id.radioright_meetingcontent).performClick();
         assertTrue(Screen.waitUntil(() -> Screen.texts().containsAll(List.of("周教授", "吴研究员"))));

@@ -243,11 +243,11 @@ public class VideoScreensTest {
         Screen.waitUntil(() -> shown(a).contains("CRISPR技术入门"));
         assertTrue(shown(a).toString(), shown(a).contains("CRISPR筛选实验设计"));
         EditText input = a.findViewById(R.id.et_video_search);
-        input.setText("mRNA");
+        input.setText("疫苗设计");
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         Screen.waitUntil(() -> shown(a).contains("mRNA疫苗设计"));
         assertFalse(shown(a).contains("CRISPR技术入门"));
-        assertEquals("mRNA", new SelectDao(a).getNames("sp_select").get(0));
+        assertEquals("疫苗设计", new SelectDao(a).getNames("sp_select").get(0));
         tap(a.getWindow().getDecorView(), "mRNA疫苗设计");
         assertEquals(VideoPlayActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }

@@ -51,6 +51,7 @@ public class MeFragmentTest {
         assertTrue(Screen.waitUntil(() -> Screen.texts().containsAll(java.util.Arrays.asList("测试用户", "800积分", "未认证"))));
         assertTrue(Screen.waitUntil(() -> main.findViewById(R.id.tv_tip_count).isShown()));
         assertEquals("1", String.valueOf(((android.widget.TextView) main.findViewById(R.id.tv_tip_count)).getText()));
+        assertEquals(R.id.ll_feedback_me, ((android.view.View) main.findViewById(R.id.tv_tip_count).getParent()).getId());
         assertFalse(main.getSharedPreferences("login", 0).getBoolean("auth_state", true));
 
         shadowOf(main).clearNextStartedActivities();

@@ -67,6 +67,7 @@ public class MeetingListFragmentTest {
         assertEquals("2", content.getStringExtra("meetid"));
         assertEquals("2025", content.getStringExtra("pass"));
         assertEquals("上海国际会议中心", content.getStringExtra("address"));
+        assertEquals("聚焦肿瘤免疫治疗的临床进展与新药研发。", content.getStringExtra("brief"));
 
         row("合成生物学产业论坛").performClick();
         Intent web = shadowOf(activity).getNextStartedActivity();

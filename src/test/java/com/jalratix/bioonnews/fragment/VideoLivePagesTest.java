@@ -5,10 +5,12 @@ import static com.jalratix.bioonnews.activity.VideoScreensTest.shown;
 import static com.jalratix.bioonnews.activity.VideoScreensTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -133,6 +135,10 @@ public class VideoLivePagesTest {
         Screen.waitUntil(() -> server.table("course_follows").size() == 1);
         CollectionActivity a = Robolectric.buildActivity(CollectionActivity.class).setup().get();
         a.findViewById(R.id.radio_baoming).performClick();
+        for (int id : new int[]{R.id.radio_xueguo, R.id.radio_baoming}) {
+            RadioButton tab = a.findViewById(id);
+            assertNotEquals(tab.getCurrentTextColor(), ((ColorDrawable) tab.getBackground().getCurrent()).getColor());
+        }
         View mine = page(a.findViewById(R.id.vp_mycourse), 1);
         Screen.waitUntil(() -> Screen.texts(mine).contains("CRISPR技术入门"));
         tap(mine, "CRISPR技术入门");
