@@ -153,7 +153,7 @@ public class ScreensTest {
     @Test
     public void fragmentsOpenInTheirHosts() {
         Bundle meeting = new Bundle();
-        for (String k : "img,title,starttime,endtime,address,groupname,url,pass".split(",")) meeting.putString(k, s(row("meetings"), k));
+        for (String k : "img,title,starttime,endtime,address,groupname,brief,url,pass".split(",")) meeting.putString(k, s(row("meetings"), k));
         meeting.putString("meetid", s(row("meetings"), "id"));
         host(new Intent().setClass(RuntimeEnvironment.getApplication(), MainActivity.class), HomeFragment.class, NewsFragment.class,
                 NewsListFragment.class, VideoLiveFragment.class, VideoChannelFragment.class, VideoFirstFragment.class,
