@@ -9,7 +9,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -281,7 +280,7 @@ class Api {
                 || Arrays.asList(s(c, "tags").split(",")).contains(r.p("title"))), r.i("page", 1), SIZE), this::timed)));
         route("/app-edu/course/get-list-by-keyword", r -> {
             // The app sends the keyword as typed, and URL-encoded when it searches again from the results: both find the same.
-            String title = urlDecoded(r.p("title")).trim();
+            String title = ApiServer.urlDecode(r.p("title")).trim();
             return ok(each(page(courses(c -> s(c, "title").contains(title)), r.i("page", 1), SIZE), this::timed));
         });
         route("/app-edu/course/getSeriesCourse", r ->
@@ -779,14 +778,6 @@ class Api {
 
     private JsonObject course(String strId) {
         return get("courses", "str_id", strId, "课程不存在");
-    }
-
-    private static String urlDecoded(String s) {
-        try {
-            return URLDecoder.decode(s, "UTF-8");
-        } catch (Exception e) {
-            return s;
-        }
     }
 
     private JsonObject meeting(Req r) {

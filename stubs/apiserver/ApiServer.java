@@ -111,11 +111,15 @@ public class ApiServer {
     }
 
     static String decode(String s) {
-        String utf8 = new String(s.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+        return urlDecode(new String(s.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+    }
+
+    /** URL-decodes text that is already characters; text that isn't URL-encoded comes back as it is. */
+    static String urlDecode(String s) {
         try {
-            return URLDecoder.decode(utf8, "UTF-8");
+            return URLDecoder.decode(s, "UTF-8");
         } catch (Exception e) {
-            return utf8;
+            return s;
         }
     }
 
