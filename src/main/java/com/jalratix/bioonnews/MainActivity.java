@@ -410,6 +410,7 @@ public class MainActivity extends BaseFragmentActivity implements EasyPermission
             int currentPosition = tabHost.getCurrentTab();
             if (currentPosition != 0) {
                 tabHost.setCurrentTab(0);
+                return true;
             } else {
                 long currentPressTime = System.currentTimeMillis();
                 if (currentPressTime - lastBackPressTime > 1000) {
@@ -421,7 +422,7 @@ public class MainActivity extends BaseFragmentActivity implements EasyPermission
                 }
             }
         }
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 
     @Override
