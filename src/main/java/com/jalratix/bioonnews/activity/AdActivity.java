@@ -284,12 +284,13 @@ public class AdActivity extends BaseActivity implements View.OnClickListener {
 					intent.putExtra("img", imageUrl);
 
 					if (shareUrl != null && !shareUrl.equals("") && !shareUrl.contains("share=app")) {
+						String uidShareUrl;
 						if(Uri.parse(shareUrl).getQuery() != null){
-							shareUrl = shareUrl + "&uid=" + LoginPrefs.getUid();
+							uidShareUrl = shareUrl + "&uid=" + LoginPrefs.getUid();
 						}else{
-							shareUrl = shareUrl + "?uid=" + LoginPrefs.getUid();
+							uidShareUrl = shareUrl + "?uid=" + LoginPrefs.getUid();
 						}
-						intent.putExtra("url", shareUrl);
+						intent.putExtra("url", uidShareUrl);
 					} else {
 						String webUrl;
 						if (webView.getUrl().contains("?uid")) {
@@ -309,7 +310,7 @@ public class AdActivity extends BaseActivity implements View.OnClickListener {
 				} else {
 					view.loadUrl(url);
 				}
-				return super.shouldOverrideUrlLoading(view, url);
+				return true;
 			}
 
 			@Override
@@ -428,12 +429,13 @@ public class AdActivity extends BaseActivity implements View.OnClickListener {
 			
 			intent.putExtra("img", imageUrl);
 			if (shareUrl != null && !shareUrl.equals("") && !shareUrl.contains("share=app")) {
+				String uidShareUrl;
 				if(Uri.parse(shareUrl).getQuery() != null){
-					shareUrl = shareUrl + "&uid=" + LoginPrefs.getUid();
+					uidShareUrl = shareUrl + "&uid=" + LoginPrefs.getUid();
 				}else{
-					shareUrl = shareUrl + "?uid=" + LoginPrefs.getUid();
+					uidShareUrl = shareUrl + "?uid=" + LoginPrefs.getUid();
 				}
-				intent.putExtra("url", shareUrl);
+				intent.putExtra("url", uidShareUrl);
 				// 问卷调查
 				if(fromSurvey){
 					intent.putExtra("content", title + "\n" + surveyDesc);
