@@ -133,6 +133,6 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
             }
             return true;
         }
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 }
