@@ -218,7 +218,7 @@ public class BaomingActivity extends BaseActivity implements View.OnClickListene
                 String mobile = mobileEdit.getText().toString();
                 // Email and mobile must pass format checks; name only has to be non-empty. The
                 // dialog opens before the request is sent.
-                if (Validator.isEmail(email) && Validator.isMobile(mobile)) {
+                if (nameFilled && Validator.isEmail(email) && Validator.isMobile(mobile)) {
                     showSuccessDialog();
                     submitRegistration();
                 } else {
