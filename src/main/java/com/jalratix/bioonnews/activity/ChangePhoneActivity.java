@@ -68,10 +68,11 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 		params.put("mobile", phone);
 		params.put("check_code", code);
 		// Timestamp is in whole seconds, e.g. 1234567 ms gives "1234".
-		params.put("timestamp", (System.currentTimeMillis() / 1000) + "");
+		String seconds = (System.currentTimeMillis() / 1000) + "";
+		params.put("timestamp", seconds);
 		// checktoken is the SHA-256 of the seconds value followed by a fixed suffix, e.g. "1234"
 		// plus the suffix.
-		String token = System.currentTimeMillis() / 1000 + "YOUR_TOKEN_SALT";
+		String token = seconds + "YOUR_TOKEN_SALT";
 		params.put("checktoken", AppUtils.sha256(token));
 		
 		HttpClient.getInstance().sendPost(ApiUrls.updateMobileUrl, params,
