@@ -139,6 +139,7 @@ public class ChannelActivity extends BaseActivity implements AdapterView.OnItemC
 			public void onAnimationEnd(Animation arg0) {
 				
 				rootLayer.removeView(dropView);
+				((ViewGroup) getWindow().getDecorView()).removeView(rootLayer);
 				//进行数据切换和GridView更新
 				if(clickGridView instanceof DragGrid){//如果点击的是用户栏目
 					otherAdapter.setEditable(true);
@@ -329,6 +330,10 @@ public class ChannelActivity extends BaseActivity implements AdapterView.OnItemC
 								// drops it at the end.
 								userAdapter.setHidePosition(position);
 							}catch (Exception localException){
+								userAdapter.setHidePosition(position);
+								otherAdapter.setEditable(true);
+								otherAdapter.notifyDataSetChanged();
+								userAdapter.removeHidden();
 							}
 						}
 					}, 50L);
@@ -358,6 +363,10 @@ public class ChannelActivity extends BaseActivity implements AdapterView.OnItemC
 									otherGrid);
 							otherAdapter.setSelectedPosition(position);
 						}catch (Exception localException){
+							otherAdapter.setSelectedPosition(position);
+							userAdapter.setShowAddItem(true);
+							userAdapter.notifyDataSetChanged();
+							otherAdapter.removeSelected();
 						}
 					}
 				}, 50L);
