@@ -108,6 +108,9 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onError(String errorMsg) {
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
                 ToastUtils.showToast(activity, errorMsg);
                 progressLayout.setVisibility(View.GONE);
                 pullToRefreshList.onRefreshComplete();
@@ -137,8 +140,8 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                 hasBannedWord = hasBannedWord(commentContent);
 
                 // The submit button is already disabled for empty text by afterTextChanged; this
-                // guard repeats that rule.
-                if ("".equals(commentContent)) {
+                // guard also rejects text that is empty once submitComment strips whitespace.
+                if ("".equals(commentContent.replaceAll("\n", "").replaceAll("\t", "").replace(" ", ""))) {
                     ToastUtils.showToast(activity, "评论不能为空");
                 } else {
                     // A comment containing a word from no.txt is never sent. The user still gets
