@@ -144,10 +144,12 @@ public class ComplainActivity extends BaseActivity implements View.OnClickListen
 
         // Asks for the keyboard 500 ms after setup, on the Timer's own thread, instead of while
         // the window is still being created.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 inputMethodManager.showSoftInput(contentEdit, 0);
+                timer.cancel();
             }
         }, 500);
     }
@@ -165,7 +167,7 @@ public class ComplainActivity extends BaseActivity implements View.OnClickListen
                 }
                 return true;
         }
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 
     @Override
@@ -175,7 +177,9 @@ public class ComplainActivity extends BaseActivity implements View.OnClickListen
             case R.id.tv_submit: {
                 // The trimmed text is added even if it is empty after trimming.
                 String content = contentEdit.getText().toString().trim();
-                complaints.add(content);
+                if (!complaints.contains(content)) {
+                    complaints.add(content);
+                }
                 showSuccessAndFinish();
             }
             break;
