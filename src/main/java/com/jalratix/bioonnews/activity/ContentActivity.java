@@ -117,6 +117,9 @@ public class ContentActivity extends BaseActivity implements
 
 	// 点赞
 	private void upvoteArticle() {
+		if (data == null) {
+			return;
+		}
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("str_id", strId);
 		HttpClient.getInstance().sendPost(ApiUrls.upVoteIncrementUrl, params,
@@ -268,6 +271,11 @@ public class ContentActivity extends BaseActivity implements
 		// matches the list.
 		String replace = et_content.getText().toString()
 				.replaceAll("\n", "").replaceAll("\t", "").replace(" ", "");
+		if (replace.length() == 0) {
+			pd.dismiss();
+			ToastUtils.showSingleToast(activity, "评论不能为空");
+			return;
+		}
 		// 敏感词汇过滤
 		String content = replaceSensitiveWords(replace);
 
@@ -351,8 +359,12 @@ public class ContentActivity extends BaseActivity implements
 			@Override
 			public void onPageFinished(WebView view, final String url) {
 				super.onPageFinished(view, url);
-				// Once a page finishes, images are unblocked even under the wifi-only setting.
-				webSettings.setBlockNetworkImage(false);
+				// Once a page finishes, images are unblocked unless wifi-only loading is on and wifi
+				// is not connected.
+				if (!prefer.getBoolean("loadbywifi", false)
+						|| NetworkUtil.isWifiConnected(getApplicationContext())) {
+					webSettings.setBlockNetworkImage(false);
+				}
 			}
 
 			@Override
@@ -389,7 +401,7 @@ public class ContentActivity extends BaseActivity implements
 					if (temporyId > 664619000) {
 						articleId = (long) (temporyId - 664619013 + 76370000);
 					} else if (temporyId > 6844197 && temporyId < 664619000
-							&& temporyId == 664619000) {
+							|| temporyId == 664619000) {
 						articleId = (long) Math.ceil((temporyId - 200000) / 8.70);
 					} else {
 						long baseId = (long) (Math.ceil(Math.pow(1.14,
@@ -561,7 +573,7 @@ public class ContentActivity extends BaseActivity implements
 									+ titleFontSize
 									+ "px; line-height:150%; margin-bottom:5px; color:"
 									+ titleFontColor
-									+ ";} #jalratix _time{ font-size:"
+									+ ";} #jalratix_time{ font-size:"
 									+ timeFontSize + "px; color:"
 									+ timeFontColor + ";}</style>" + result;
 
@@ -711,9 +723,8 @@ public class ContentActivity extends BaseActivity implements
 				upvoteArticle();
 				break;
 			case R.id.rl_com_bottom: // 跳转评论详情
-				// Navigation depends on articleId from the intent, but the screen is given strId,
-				// which stays "" until the article loads.
-				String articleId2 = articleId;
+				// Navigation depends on strId, which stays "" until the article loads.
+				String articleId2 = strId;
 				if (articleId2 != null && !articleId2.equals("")) {
 					Intent intent = new Intent(ContentActivity.this, CommentActivity.class);
 					Bundle mybundle = new Bundle();
