@@ -139,13 +139,17 @@ public class DiaoYanActivity extends BaseActivity implements View.OnClickListene
     }
 
     protected void loadSurveys() {
+        final int page = currentPage;
         Map<String, String> params = new HashMap<>();
         params.put("appfrom", "jalratix_app");
-        params.put("page", "" + currentPage);
+        params.put("page", "" + page);
         params.put("page_size", "20");
         HttpClient.getInstance().sendGet(ApiUrls.surveyListUrl, params, new HttpClient.StringCallback() {
             @Override
             public void onSuccess2(String content) {
+                if (page > 1 && currentPage == 1) {
+                    return;
+                }
                 // A null result means the reply could not be parsed, so the list is left
                 // unchanged. An empty list on page 1 still clears it.
                 List<DiaoYanBean> list = JsonUtils.parseResultList(content, DiaoYanBean.class);
@@ -173,6 +177,9 @@ public class DiaoYanActivity extends BaseActivity implements View.OnClickListene
                     ToastUtils.showSingleToast(self, "已加载全部");
                 } else {
                     ToastUtils.showSingleToast(self, exception);
+                }
+                if (page == currentPage && currentPage > 1) {
+                    currentPage--;
                 }
             }
         });
@@ -208,8 +215,9 @@ public class DiaoYanActivity extends BaseActivity implements View.OnClickListene
         super.onResume();
         MobclickAgent.onResume(this);
         MobclickAgent.onPageStart("调研列表");
-        // This also runs right after onCreate and on every return to this screen, using whatever
-        // currentPage holds.
+        // This also runs right after onCreate and on every return to this screen, reloading from
+        // page 1.
+        currentPage = 1;
         loadSurveys();
     }
 
