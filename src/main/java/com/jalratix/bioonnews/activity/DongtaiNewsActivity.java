@@ -107,9 +107,9 @@ public class DongtaiNewsActivity extends BaseActivity implements View.OnClickLis
 		if (LoginPrefs.isLoggedIn()) {
 
 			if (AppUtils.isSupported()) {
-				if (!lastReplyId.equals("0")) {
+				if (!parentId.equals("")) {
 					commentEditText.setText("");
-					lastReplyId = "0";
+					parentId = "";
 				}
 				commentInputLayout.setVisibility(View.VISIBLE);
 				commentEditText.requestFocus();
@@ -230,14 +230,16 @@ public class DongtaiNewsActivity extends BaseActivity implements View.OnClickLis
 		inputMethodManager = (InputMethodManager) commentEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 
 		// 延迟弹出软键盘
+		final Timer timer = new Timer();
 		TimerTask task = new TimerTask(){
 			// This runs on the Timer's own thread 500 ms after setup, not on the main thread.
 			public void run(){
 				inputMethodManager.showSoftInput(commentEditText, 0);
+				timer.cancel();
 			}
 		};
 
-		new Timer().schedule(task, 500);
+		timer.schedule(task, 500);
 	}
 	/**
 	 * 头部
@@ -360,6 +362,9 @@ public class DongtaiNewsActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void onError(String msg) {
+				if (pageNumber > 1) {
+					pageNumber--;
+				}
 				ToastUtils.showSingleToast(activity, msg);
 				loadingLayout.setVisibility(View.GONE);
 				commentRefreshView.onRefreshComplete();
@@ -432,7 +437,7 @@ public class DongtaiNewsActivity extends BaseActivity implements View.OnClickLis
 			// cleared and the same success toast is shown as for a real post.
 			boolean boo = containsBannedWord(commentText);
 
-			if (commentText.equals("")) {
+			if (commentText.replaceAll("\n", "").replaceAll("\t", "").replace(" ", "").equals("")) {
 				ToastUtils.showSingleToast(activity, "评论不能为空");
 			}else {
 				if (boo) {
