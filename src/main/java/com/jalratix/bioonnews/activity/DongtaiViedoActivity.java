@@ -238,6 +238,11 @@ public class DongtaiViedoActivity extends BaseActivity  implements View.OnClickL
                 replaceAll("\n", "").
                 replaceAll("\t", "").
                 replace(" ", "");
+        if (editText.length() == 0) {
+            submitDialog.dismiss();
+            ToastUtils.showSingleToast(activity, "评论内容不能为空");
+            return;
+        }
         editText = filterSensitive(editText);
         Map<String, String> commentMap = new HashMap<String, String>();
         commentMap.put("course_str_id", dontaiInfo.content_str_id);
@@ -365,12 +370,13 @@ public class DongtaiViedoActivity extends BaseActivity  implements View.OnClickL
         inputMethodManager = (InputMethodManager) commentEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 
         // 延时弹出软键盘
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         findViewById(R.id.comment_zixundetial).setOnClickListener(this);
         // Runs once, 500 ms after setup, to show the keyboard for the comment field.
         timer.schedule(new TimerTask() {
             public void run() {
                 inputMethodManager.showSoftInput(commentEdit, 0);
+                timer.cancel();
             }
         }, 500);
 
@@ -490,6 +496,9 @@ public class DongtaiViedoActivity extends BaseActivity  implements View.OnClickL
 
             @Override
             public void onError(String errorMsg) {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 ToastUtils.showSingleToast(activity, errorMsg);
                 refreshListView.onRefreshComplete();
                 progressLayout.setVisibility(View.GONE);
