@@ -312,8 +312,10 @@ public class ImgAndRecActivity extends BaseActivity implements MediaPlayer.OnErr
 		if (images != null) {
 			images = null;
 		}
-		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-			mediaPlayer.stop();
+		if (mediaPlayer != null) {
+			if (mediaPlayer.isPlaying()) {
+				mediaPlayer.stop();
+			}
 			mediaPlayer.release();
 			mediaPlayer = null;
 		}
