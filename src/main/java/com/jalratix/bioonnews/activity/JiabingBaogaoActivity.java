@@ -31,8 +31,8 @@ public class JiabingBaogaoActivity extends BaseActivity {
 	private ReportAdapter adapter;
 	private PullToRefreshListView listView;
 	/**
-	 * One-based page number sent with each request. It only grows and the list is never cleared,
-	 * so pages accumulate.
+	 * One-based page number sent with each request. It is stepped back when a load fails, and the
+	 * list is never cleared, so pages accumulate.
 	 */
 	private int page = 1;
 	private String meetId;
@@ -74,16 +74,19 @@ public class JiabingBaogaoActivity extends BaseActivity {
 					}else{
 						String message = object.getString("message");
 						ToastUtils.showSingleToast(activity, message);
+						page--;
 					}
 				} catch (JSONException e) {
 					// A malformed response is only logged, and the list stays as it was.
 					e.printStackTrace();
+					page--;
 				}
 				listView.onRefreshComplete();
 			}
 			
 			@Override
 			public void onError(String errorInfo) {
+				page--;
 				listView.onRefreshComplete();
 				ToastUtils.showSingleToast(activity, errorInfo);
 			}
