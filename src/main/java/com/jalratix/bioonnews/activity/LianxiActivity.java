@@ -85,13 +85,13 @@ public class LianxiActivity extends BaseActivity implements View.OnClickListener
 		case R.id.rl_mobile_lianxi:
 			// Empty text means there is nothing to dial. ACTION_DIAL only opens the dialer with
 			// the number filled in; it does not place the call.
-			if (!mobileText.getText().toString().equals("")) {
+			if (!mobileText.getText().toString().equals("") && !mobileText.getText().toString().equals("暂无")) {
 				Intent phoneIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + mobileText.getText()));
 				startActivity(phoneIntent);
 			}
 			break;
 		case R.id.rl_email_lianxi:
-			if (!emailText.getText().toString().equals("")) {
+			if (!emailText.getText().toString().equals("") && !emailText.getText().toString().equals("暂无")) {
 				// ACTION_SENDTO with a mailto: URI limits the choice to email apps, with the
 				// subject and body prefilled.
 				Intent addressIntent = new Intent(Intent.ACTION_SENDTO);
