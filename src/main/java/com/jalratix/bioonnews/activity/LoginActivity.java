@@ -173,7 +173,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor("#2383dd"));
         style.setSpan(span, 112, 118, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        style.setSpan(span, 119, 125, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(new ForegroundColorSpan(Color.parseColor("#2383dd")), 119, 125, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 //设置text，设置movement才能点击事件生效
         tv_content.setMovementMethod(LinkMovementMethod.getInstance());
