@@ -62,7 +62,11 @@ public class MeetingDongtaiActivity extends BaseActivity implements View.OnClick
 			
 			@Override
 			public void onError(String error) {
+				if (page > 1) {
+					page--;
+				}
 				ToastUtils.showSingleToast(MeetingDongtaiActivity.this.activity, error);
+				pullListView.onRefreshComplete();
 				CustomProgress.dismissProgress(MeetingDongtaiActivity.this.activity);
 			}
 		});
