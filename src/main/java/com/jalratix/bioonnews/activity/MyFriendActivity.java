@@ -123,10 +123,9 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
 			// * 从顶部刷下来，刷新！
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// Refresh restarts at page 1 and clears the list first, because onSuccess2 appends
-				// rather than replaces.
+				// Refresh restarts at page 1; onSuccess2 clears the list for page 1 before
+				// appending.
 				pageIndex = 1;
-				messages.clear();
 				loadData();
 			}
 		});
@@ -204,6 +203,9 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
 				// it.
 				if (temp != null) {
 					emptyTextView.setVisibility(View.GONE);
+					if (pageIndex == 1) {
+						messages.clear();
+					}
 					messages.addAll(temp);
 					adapter.notifyDataSetChanged();
 				}else {
@@ -215,6 +217,9 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onError(String msg) {
 				friendListView.onRefreshComplete();
+				if (pageIndex > 1) {
+					pageIndex--;
+				}
 				ToastUtils.showSingleToast(MyFriendActivity.this, msg);
 				progressLayout.setVisibility(View.GONE);
 			}
