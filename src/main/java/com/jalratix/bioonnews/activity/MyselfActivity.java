@@ -79,7 +79,7 @@ public class MyselfActivity extends BaseActivity implements View.OnClickListener
 					public void onSuccess2(String result) {
 						addIcon.setVisibility(View.GONE);
 						addText.setText("已关注");
-						userInfo.is_followed = !userInfo.is_followed;
+						userInfo.is_followed = true;
 					}
 
 					@Override
@@ -105,6 +105,9 @@ public class MyselfActivity extends BaseActivity implements View.OnClickListener
 						// Counts up locally instead of reloading the statistics. digCount is set
 						// in loadCounts, so the local value only holds until the next refresh
 						// reloads it.
+						if (digCount == null) {
+							return;
+						}
 						digCount++;
 						// Anything above 10000 is shown in units of 10000 with one decimal. For
 						// example, 12345 / 10000 = 1.2345 shows as "1.2万". A count of exactly
@@ -135,7 +138,7 @@ public class MyselfActivity extends BaseActivity implements View.OnClickListener
 					public void onSuccess2(String result) {
 						addIcon.setVisibility(View.VISIBLE);
 						addText.setText("关注");
-						userInfo.is_followed = !userInfo.is_followed;
+						userInfo.is_followed = false;
 					}
 
 					@Override
@@ -181,6 +184,9 @@ public class MyselfActivity extends BaseActivity implements View.OnClickListener
 
 					@Override
 					public void onError(String error) {
+						if (page > 1) {
+							page--;
+						}
 						progressLayout.setVisibility(View.GONE);
 						pullToRefreshList.onRefreshComplete();
 						ToastUtils.showToast(MyselfActivity.this, error);
@@ -204,6 +210,9 @@ public class MyselfActivity extends BaseActivity implements View.OnClickListener
 						pullToRefreshList.onRefreshComplete();
 						userInfo = JsonUtils.parseBean(result, Infos.class);
 						showUserInfo(userInfo);
+						if (userInfo == null) {
+							return;
+						}
 						if (userInfo.is_followed) {
 							addIcon.setVisibility(View.GONE);
 							addText.setText("已关注");
