@@ -38,6 +38,7 @@ public class MyzhiboActivity extends BaseActivity {
 	private void loadZhibo() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("page", "" + page);
+		final int requestPage = page;
 		HttpClient.getInstance().sendGet(ApiUrls.myLiveUrl, params,
 				new HttpClient.StringCallback() {
 					@Override
@@ -45,17 +46,18 @@ public class MyzhiboActivity extends BaseActivity {
 						Log.d("aaaa", result);
 						ZhiboList zhibos = JsonUtils.parseBean(result, ZhiboList.class);
 						if (zhibos.getResult() != null) {
-							// An empty first page shows a toast and leaves the current list as it
-							// is, without clearing it.
-							if (page == 1 && zhibos.getResult().size()==0) {
+							// An empty first page shows a toast and clears the current list.
+							if (requestPage == 1 && zhibos.getResult().size()==0) {
+								zhiboList.clear();
+								adapter.notifyDataSetChanged();
 								ToastUtils.showSingleToast(activity, "暂无相关的课程");
-							} else if (page != 1
+							} else if (requestPage != 1
 								    && zhibos.getResult().size() ==0){
 								ToastUtils.showSingleToast(activity, "已加载全部");
 							}else {
 								// Only page 1 replaces the list. Every other page is appended to
 								// it.
-								if (page == 1) {
+								if (requestPage == 1) {
 									zhiboList.clear();
 								}
 								zhiboList.addAll(zhibos.getResult());
@@ -70,6 +72,9 @@ public class MyzhiboActivity extends BaseActivity {
 
 					@Override
 					public void onError(String result) {
+						if (requestPage > 1 && page == requestPage) {
+							page = requestPage - 1;
+						}
 						pullToRefreshList.onRefreshComplete();
 						progressLayout.setVisibility(View.GONE);
 						ToastUtils.showSingleToast(activity, result);
