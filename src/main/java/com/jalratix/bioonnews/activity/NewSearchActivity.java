@@ -68,6 +68,7 @@ public class NewSearchActivity extends BaseActivity implements View.OnClickListe
             e.printStackTrace();
         }
         String url = String.format(ApiUrls.showListUrl, "", encodedKeyword, pageIndex);
+        final int requestedPage = pageIndex;
         HttpClient.getInstance().sendPost(url, null, new StringCallback() {
 
             @Override
@@ -76,21 +77,21 @@ public class NewSearchActivity extends BaseActivity implements View.OnClickListe
                 if (list != null) {
                     // An empty page 1 means nothing matched, and an empty later page means the end
                     // was reached. Neither case changes the current list.
-                    if (pageIndex == 1 && list.size() == 0) {
+                    if (requestedPage == 1 && list.size() == 0) {
                         ToastUtils.showToast(activity, "请换个关键词!");
-                    } else if (pageIndex != 1 && list.size() == 0) {
+                    } else if (requestedPage != 1 && list.size() == 0) {
                         ToastUtils.showToast(activity, "没有更多数据!");
                     } else {
                         // Page 1 replaces the list, so repeating a search or refreshing does not
                         // duplicate items.
-                        if (pageIndex == 1) {
+                        if (requestedPage == 1) {
                             newsList.clear();
                         }
                         newsList.addAll(list);
                         adapter.notifyDataSetChanged();
                         // The reply carries no page count: a non-empty page lets the next one be
                         // asked for, and an empty one ends the paging.
-                        totalPages = pageIndex + 1;
+                        totalPages = requestedPage + 1;
                     }
 
                 } else {
@@ -104,6 +105,9 @@ public class NewSearchActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onError(String message) {
+                if (requestedPage > 1 && pageIndex == requestedPage) {
+                    pageIndex--;
+                }
                 listView.onRefreshComplete();
                 loadingLayout.setVisibility(LinearLayout.GONE);
                 ToastUtils.showSingleToast(activity, message);
@@ -219,9 +223,11 @@ public class NewSearchActivity extends BaseActivity implements View.OnClickListe
         });
 
         // The first load only happens when a non-empty keyword was passed in. The overlay made
-        // visible in initViews is only hidden by loadSearchResults.
+        // visible in initViews is hidden by loadSearchResults, or here when there is no keyword.
         if (!keyword.isEmpty()) {
             loadSearchResults();
+        } else {
+            loadingLayout.setVisibility(View.GONE);
         }
 
     }
