@@ -321,9 +321,9 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
                     break;
             }
         }
-        // The upload starts right after a bitmap is held; the save button plays no part in the
-        // avatar upload.
-        if (avatarBitmap != null) {
+        // The upload starts right after a successful crop yields a bitmap; the save button plays no
+        // part in the avatar upload.
+        if (resultCode == RESULT_OK && requestCode == REQUEST_CROP && avatarBitmap != null) {
             uploadAvatar();
         }
     }
