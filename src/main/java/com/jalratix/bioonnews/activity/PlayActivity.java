@@ -360,12 +360,12 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.back_live:
-                // Back finishes the screen only in portrait.
+                // Back turns a landscape screen to portrait and finishes it otherwise.
                 int srot = hostActivity.getRequestedOrientation();
-                if (srot == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT || srot == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-                    finish();
+                if (srot == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE || srot == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+                    hostActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                 } else {
-                    hostActivity.setRequestedOrientation(srot);
+                    finish();
                 }
                 break;
             case R.id.palydoc:
