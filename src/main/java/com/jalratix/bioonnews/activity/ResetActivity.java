@@ -93,8 +93,9 @@ public class ResetActivity extends BaseActivity implements View.OnClickListener 
         Map<String, String> params = new HashMap<>();
         params.put("mobile", mobile);
         params.put("type", "update");
-        params.put("timestamp", System.currentTimeMillis() / 1000 + "");
-        params.put("checktoken", AppUtils.sha256(System.currentTimeMillis() / 1000 + "YOUR_CHECKTOKEN_SECRET"));
+        String timestamp = System.currentTimeMillis() / 1000 + "";
+        params.put("timestamp", timestamp);
+        params.put("checktoken", AppUtils.sha256(timestamp + "YOUR_CHECKTOKEN_SECRET"));
         HttpClient.getInstance().sendPost(ApiUrls.registerCheckcodeUrl, params, new HttpClient.StringCallback() {
             @Override
             public void onSuccess2(String json) {
