@@ -239,6 +239,10 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
                 historyAdapter.notifyDataSetChanged();
                 break;
 
+            case R.id.iv_search:
+                performSearch();
+                break;
+
             case R.id.tv_change:
                 MobclickAgent.onEvent(activity, eventPrefix + "_change");
                 loadHotWords();
