@@ -298,6 +298,7 @@ public class SharePopuWindow extends BaseActivity implements android.widget.Adap
                 smallTextCheck.setChecked(true);
                 midTextCheck.setChecked(false);
                 bigTextCheck.setChecked(false);
+                textSizeDialog.dismiss();
                 finish();
                 break;
 
@@ -307,6 +308,7 @@ public class SharePopuWindow extends BaseActivity implements android.widget.Adap
                 smallTextCheck.setChecked(false);
                 midTextCheck.setChecked(true);
                 bigTextCheck.setChecked(false);
+                textSizeDialog.dismiss();
                 finish();
                 break;
 
@@ -316,6 +318,7 @@ public class SharePopuWindow extends BaseActivity implements android.widget.Adap
                 smallTextCheck.setChecked(false);
                 midTextCheck.setChecked(false);
                 bigTextCheck.setChecked(true);
+                textSizeDialog.dismiss();
                 finish();
                 break;
             // Cancel only closes the font dialog. The share sheet stays open.
