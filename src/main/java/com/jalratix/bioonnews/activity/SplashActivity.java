@@ -280,6 +280,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         super.onDestroy();
         // Stops the timer so onFinish cannot start MainActivity after this screen is gone.
         countDownTimer.cancel();
+        if (privacyDialog != null && privacyDialog.isShowing()) {
+            privacyDialog.dismiss();
+        }
     }
 
     @Override
