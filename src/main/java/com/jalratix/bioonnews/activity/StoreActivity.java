@@ -164,7 +164,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
 
     protected void initViews() {
         goodsTypes = new ArrayList<>();
-        Log.d("aaaa", LoginPrefs.getAuthHeader());
+        Log.d("aaaa", "auth header set: " + !LoginPrefs.getAuthHeader().isEmpty());
         integralTextView = (TextView) findViewById(R.id.tv_jifen_store);
         contentLayout = (LinearLayout) findViewById(R.id.contair_listview);
         listView = (ListView) findViewById(R.id.plv_listview);
