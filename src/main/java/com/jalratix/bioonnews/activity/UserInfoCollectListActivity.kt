@@ -3,6 +3,7 @@ package com.jalratix.bioonnews.activity
 import android.content.Intent
 import android.os.Bundle
 import android.widget.ImageView
+import android.widget.Toast
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -57,27 +58,32 @@ class UserInfoCollectListActivity : BaseActivity() {
                     HttpClient.getInstance().sendGet(ApiUrls.userInfoUrl, null, object : HttpClient.StringCallback {
                         override fun onSuccess2(result: String) {
                             val authInfo = JsonUtils.parseResultObject(result, UserAuthInfo::class.java)
-                            // Throws if the response does not parse into a UserAuthInfo.
-                            list.add(UserInfoCollectBean("手机号", 1, "" + authInfo!!.mobile, "用于完成注册使用"))
+                            // If the response does not parse into a UserAuthInfo, only the rows built so far are shown.
+                            if (authInfo == null) {
+                                adapter!!.setList(list)
+                                return
+                            }
+                            list.add(UserInfoCollectBean("手机号", 1, "" + authInfo.mobile, "用于完成注册使用"))
                             list.add(UserInfoCollectBean("邮箱", 1, "" + authInfo.email, "用户自行完善设置"))
                             list.add(UserInfoCollectBean("单位", 1, "" + authInfo.unit, "用户自行完善设置"))
                             list.add(UserInfoCollectBean("研究方向", 1, "" + authInfo.research_area, "用户自行完善设置"))
                             list.add(UserInfoCollectBean("专业背景", 1, "" + authInfo.major, "用户自行完善设置"))
                             list.add(UserInfoCollectBean("职称", 1, "" + authInfo.position, "用户自行完善设置"))
-                            // The adapter gets the list only here, so rows appear only after both
-                            // requests succeed, with header, avatar and name first.
+                            // The adapter gets the list only after the second request returns,
+                            // with header, avatar and name first.
                             adapter!!.setList(list)
                         }
 
                         override fun onError(result: String) {
-
+                            adapter!!.setList(list)
+                            Toast.makeText(this@UserInfoCollectListActivity, result, Toast.LENGTH_SHORT).show()
                         }
                     })
                 }
             }
 
             override fun onError(result: String) {
-
+                Toast.makeText(this@UserInfoCollectListActivity, result, Toast.LENGTH_SHORT).show()
             }
         })
 
