@@ -72,6 +72,7 @@ public class VideoChannelActivity extends BaseActivity implements AdapterView.On
             @Override
             public void onAnimationEnd(Animation animation) {
                 moveLinearLayout.removeView(mobileView);
+                ((ViewGroup) getWindow().getDecorView()).removeView(moveLinearLayout);
                 if (clickGridView instanceof VideoDragGrid) {//判断点击
                     otherAdapter.setEditable(true);
                     otherAdapter.notifyDataSetChanged();
@@ -231,7 +232,10 @@ public class VideoChannelActivity extends BaseActivity implements AdapterView.On
                             flyItem(iconView, startLocation, endLocation, channel, otherGrid);
                             otherAdapter.setSelectedPosition(position);
                         } catch (Exception e) {
-
+                            otherAdapter.setSelectedPosition(position);
+                            userAdapter.setAddEnabled(true);
+                            userAdapter.notifyDataSetChanged();
+                            otherAdapter.removeSelected();
                         }
                     }
                 }, 50L);
@@ -259,6 +263,10 @@ public class VideoChannelActivity extends BaseActivity implements AdapterView.On
                                 flyItem(iconView1, startLocation1, endLocation, channel1, userGrid);
                                 userAdapter.setDeletePosition(position);
                             } catch (Exception e) {
+                                userAdapter.setDeletePosition(position);
+                                otherAdapter.setEditable(true);
+                                otherAdapter.notifyDataSetChanged();
+                                userAdapter.deleteChosenChannel();
                             }
                         }
                     }, 50L);
