@@ -68,6 +68,9 @@ public class VideoMoreActivity extends BaseActivity {
                 public void onError(String error) {
                     progressLayout.setVisibility(View.GONE);
                     listView.onRefreshComplete();
+                    if (page > 1) {
+                        page--;
+                    }
                     ToastUtils.showSingleToast(activity, error);
                 }
             });
@@ -100,6 +103,9 @@ public class VideoMoreActivity extends BaseActivity {
                 public void onError(String error) {
                     progressLayout.setVisibility(View.GONE);
                     listView.onRefreshComplete();
+                    if (page > 1) {
+                        page--;
+                    }
                     ToastUtils.showSingleToast(activity, error);
                 }
             });
