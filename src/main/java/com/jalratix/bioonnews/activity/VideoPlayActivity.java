@@ -206,6 +206,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
                                 comments.clear();
                                 commentAdapter.notifyDataSetChanged();
                             } else if (pageIndex != 1 && commentList.size() == 0) {
+                                pageIndex -= 1;
                                 ToastUtils.showSingleToast(activity, "没有更多数据了!");
                             } else {
                                 if (pageIndex == 1) {
@@ -232,6 +233,9 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onError(String error) {
                         ToastUtils.showSingleToast(activity, error);
+                        if (pageIndex > 1) {
+                            pageIndex -= 1;
+                        }
                         pullRefreshList.onRefreshComplete();
                     }
                 });
@@ -307,6 +311,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
                             }
                         } else {
                             ToastUtils.showSingleToast(activity, "数据解析异常,请重试!");
+                            progressDialog.dismiss();
                         }
                     }
 
@@ -314,6 +319,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
                     public void onError(String error) {
                         ToastUtils.showSingleToast(activity, error);
                         progressLayout.setVisibility(View.GONE);
+                        progressDialog.dismiss();
                     }
                 });
     }
@@ -498,6 +504,11 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
         // All newlines, tabs and spaces are removed, including spaces between words, before
         // filtering. For example, "a b\nc" is sent as "abc".
         String content = commentEdit.getText().toString().replaceAll("\n", "").replaceAll("\t", "").replace(" ", "");
+        if (content.length() == 0) {
+            progressDialog.dismiss();
+            ToastUtils.showSingleToast(activity, "评论不能为空");
+            return;
+        }
         content = filterSensitiveWords(content);
         Map<String, String> params = new HashMap<String, String>();
         params.put("course_str_id", courseId);
@@ -1211,8 +1222,8 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The player is released only if a video was ever prepared.
-        if (isPrepared) {
+        // The player is released if a video was ever prepared or is still loading.
+        if (isPrepared || videoPlayer.getCurrentState() != GSYVideoView.CURRENT_STATE_NORMAL) {
             videoPlayer.getCurrentPlayer().release();
         }
         if (orientationUtils != null){
