@@ -66,7 +66,11 @@ public class ComplainAdapter extends BaseAdapter {
         }
 
         final String str = items.get(position);
-        holder.checkBox.setText(items.get(position));
+        holder.checkBox.setOnCheckedChangeListener(null);
+        boolean isSelected = selected.contains(str);
+        holder.checkBox.setChecked(isSelected);
+        holder.checkBox.setText(isSelected ? "已反馈 " + str : str);
+        holder.cancel.setVisibility(isSelected ? View.VISIBLE : View.GONE);
         // The listener is replaced on each bind and captures this row's text and holder.
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
