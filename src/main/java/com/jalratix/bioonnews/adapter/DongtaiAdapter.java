@@ -210,6 +210,10 @@ public class DongtaiAdapter extends BaseAdapter {
                     }
                 }
             });
+        }else{
+            holder.typeLayout.setOnClickListener(null);
+            holder.likeView.setOnClickListener(null);
+            holder.replyLayout.setOnClickListener(null);
         }
 
         return convertView;
