@@ -216,6 +216,19 @@ public class NewsListAdapter extends BaseAdapter {
 				// first ad matches the first enabled dot; 4 ads start at 4000.
 				adHolder.adPager.setCurrentItem(adList.size() * 1000);
 				pageHandler.sendEmptyMessageDelayed(0, 5000);
+				adHolder.adPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+
+					@Override
+					public void onViewAttachedToWindow(View v) {
+						pageHandler.removeMessages(0);
+						pageHandler.sendEmptyMessageDelayed(0, 5000);
+					}
+
+					@Override
+					public void onViewDetachedFromWindow(View v) {
+						pageHandler.removeMessages(0);
+					}
+				});
 
 				break;
 
@@ -354,6 +367,8 @@ public class NewsListAdapter extends BaseAdapter {
 					} else {
 						if (news.get(position).getUploadFiles() != null) {
 							HttpClient.getInstance().displayNoPicImage(newsHolder.thumbnailView, news.get(position).getUploadFiles());
+						} else {
+							newsHolder.thumbnailView.setImageResource(R.drawable.nopic);
 						}
 					}
 				}
