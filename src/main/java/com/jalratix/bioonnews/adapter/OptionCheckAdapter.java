@@ -60,6 +60,8 @@ class OptionCheckAdapter extends BaseAdapter {
         }
         // The leading space is for display only; it is trimmed off before the text goes into
         // selected, so stored entries match the option strings.
+        checkboxHolder.checkBox.setOnCheckedChangeListener(null);
+        checkboxHolder.checkBox.setChecked(selected.contains(options.get(position).trim()));
         checkboxHolder.checkBox.setText(" " + options.get(position));
         checkboxHolder.checkBox.setTextSize(15);
         checkboxHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
