@@ -97,6 +97,7 @@ public class ProblemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             viewHolder.mustView.setVisibility(View.GONE);
         }
 
+        viewHolder.radioGroup.removeAllViews();
         for (int i=0;i<problems.get(position).option.size();i++){
             final RadioButton radioButton=new RadioButton(context);
             // The leading space only pads the label; the text is trimmed again wherever it is
@@ -104,6 +105,7 @@ public class ProblemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             radioButton.setText(" "+problems.get(position).option.get(i));
             radioButton.setTextSize(15);
             radioButton.setTextColor(ContextCompat.getColor(context, R.color.mine));
+            radioButton.setChecked(answers.get(position).option.contains(radioButton.getText().toString().trim()));
             radioButton.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
