@@ -115,6 +115,8 @@ public class StoreGoodsAdapter extends BaseAdapter implements View.OnClickListen
             storeViewHolder.layoutLeft.setOnClickListener(this);
         } else {
             storeViewHolder.layoutLeft.setVisibility(View.GONE);
+            storeViewHolder.lookText.setTag(null);
+            storeViewHolder.lookText.setOnClickListener(null);
         }
         // The right half needs at least two items and a non-null second one.
         if (medsci_integral_mall_goods.size() >= 2 && medsci_integral_mall_goods.get(1) != null) {
