@@ -88,6 +88,7 @@ public class VideoListAdapter extends BaseAdapter {
 				// 网络是处于wifi环境，加载网络图片
 				x.image().bind(holder.image, vi.getPics());
 			} else {
+				holder.image.setImageDrawable(null);
 				holder.image.setBackgroundResource(R.drawable.nopic);
 			}
 		} else {
