@@ -23,7 +23,11 @@ public class CustomProgress extends Dialog {
 
     public static CustomProgress show(Context context, String message, boolean cancelable,
                                       DialogInterface.OnCancelListener cancelListener) {
+        dismissShowing();
         progress = new CustomProgress(context);
+        if (context instanceof Activity) {
+            progress.setOwnerActivity((Activity) context);
+        }
         LinearLayout layout = new LinearLayout(context);
         layout.setGravity(Gravity.CENTER_VERTICAL);
         layout.setPadding(40, 40, 40, 40);
@@ -40,9 +44,17 @@ public class CustomProgress extends Dialog {
     }
 
     public static void dismissProgress(Activity activity) {
-        if (progress != null && progress.isShowing() && !activity.isFinishing()) {
+        if (progress != null && progress.getOwnerActivity() != null && progress.getOwnerActivity() != activity) {
+            return;
+        }
+        dismissShowing();
+        progress = null;
+    }
+
+    private static void dismissShowing() {
+        if (progress != null && progress.isShowing()
+                && (progress.getOwnerActivity() == null || !progress.getOwnerActivity().isDestroyed())) {
             progress.dismiss();
         }
-        progress = null;
     }
 }
