@@ -84,6 +84,7 @@ public class MyViewGroup extends RelativeLayout {
 
         int countChild = getChildCount();//子控件的个数
         int rowCount = 0;
+        int rowHeight = 0;
         //遍历子控件
         for (int i = 0; i < countChild; i++){
             ChildRect rect = new ChildRect();
@@ -93,19 +94,21 @@ public class MyViewGroup extends RelativeLayout {
             rowLeft = widthOfChildren(i-rowCount,i);
             rowRight = rowLeft+child.getMeasuredWidth();
             if (rowRight>= maxWidth) {
-                // n is 0 here, so the wrapped child starts at x = 0. The row drops by this child's
-                // height plus 20.
+                // n is 0 here, so the wrapped child starts at x = 0. The row drops by the previous
+                // row's tallest height plus 20.
                 rowLeft = widthOfChildren(i-i,i);
                 rowRight =rowLeft+child.getMeasuredWidth();
-                rowTop+= getChildAt(i).getMeasuredHeight() + 20 ;
+                rowTop+= rowHeight + 20 ;
+                rowHeight = 0;
                 rowCount = i;
             }
-            // The final height comes from the last child's bottom only.
-            contentHeight = rowTop+child.getMeasuredHeight();
+            // The final height comes from the bottom of the tallest child in the last row.
+            rowHeight = Math.max(rowHeight, child.getMeasuredHeight());
+            contentHeight = rowTop+rowHeight;
             rect.left = rowLeft;
             rect.right = rowRight;
             rect.top = rowTop;
-            rect.bottom = contentHeight;
+            rect.bottom = rowTop+child.getMeasuredHeight();
 
             childRects.put(child, rect);
         }
