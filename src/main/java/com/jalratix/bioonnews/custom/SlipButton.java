@@ -192,6 +192,7 @@ public class SlipButton extends View implements View.OnTouchListener {
 		// Neither invalidates nor notifies the listener. The change shows on the next draw.
 		this.applyCheck = checked;
 		this.checked = checked;
+		this.thumbX = checked ? leftBitmap.getWidth() - thumbBitmap.getWidth() / 2 : 0;
 	}
 
 	
