@@ -85,7 +85,9 @@ public class VideoDragGrid extends GridView {
 
 		int newPosition = pointToPosition(x, y);
 
-		this.targetPosition = newPosition;
+		if (newPosition > 0 && newPosition != INVALID_POSITION) {
+			this.targetPosition = newPosition;
+		}
 
 		ChannelAdapter2 ada = (ChannelAdapter2) this.getAdapter();
 		ada.setSelectionLocked(true);
@@ -108,9 +110,9 @@ public class VideoDragGrid extends GridView {
 	public void updateDragTarget(int x, int y) {
 
 		int tempPosition = pointToPosition(x, y);
-		// Positions 0 and 1 never become drop targets, and INVALID_POSITION (finger between cells)
+		// Position 0 never becomes a drop target, and INVALID_POSITION (finger between cells)
 		// is ignored.
-		if (tempPosition > 1 && tempPosition != INVALID_POSITION
+		if (tempPosition > 0 && tempPosition != INVALID_POSITION
 				&& tempPosition != this.dragPosition) {
 			this.targetPosition = tempPosition;
 			
@@ -273,6 +275,7 @@ public class VideoDragGrid extends GridView {
 
 			int action = ev.getAction();
 			switch (action) {
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 
 				super.onTouchEvent(ev);
