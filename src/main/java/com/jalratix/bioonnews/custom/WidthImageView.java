@@ -29,7 +29,7 @@ public class WidthImageView extends ImageView {
 		int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
 		
 		int widthSize = View.MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
-		int heightSize = View.MeasureSpec.getSize(heightMeasureSpec) - getPaddingLeft() - getPaddingRight();
+		int heightSize = View.MeasureSpec.getSize(heightMeasureSpec) - getPaddingTop() - getPaddingBottom();
 
 		// With an exact width, height becomes width / ratio rounded. For example, 322 / 1.61 + 0.5
 		// gives 200.
