@@ -29,7 +29,7 @@ public class WidthLayoutView extends RelativeLayout {
 		int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
 
 		int widthSize = View.MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
-		int heightSize = View.MeasureSpec.getSize(heightMeasureSpec) - getPaddingLeft() - getPaddingRight();
+		int heightSize = View.MeasureSpec.getSize(heightMeasureSpec) - getPaddingTop() - getPaddingBottom();
 
 		if (widthMode == View.MeasureSpec.EXACTLY
 				&& heightMode != View.MeasureSpec.EXACTLY
