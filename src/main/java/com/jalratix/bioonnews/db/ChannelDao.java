@@ -56,9 +56,10 @@ public class ChannelDao implements ChannelOperations {
     public List<Map<String, String>> query(String table, String[] args) {
         SQLiteDatabase db = null;
         List<Map<String, String>> results = new ArrayList<>();
+        Cursor c = null;
         try {
             db = helper.getReadableDatabase();
-            Cursor c = db.query(false, SQLHelper.TABLE_CHANNEL, null, table, args, null, null, null, null);
+            c = db.query(false, SQLHelper.TABLE_CHANNEL, null, table, args, null, null, null, null);
             int count = c.getColumnCount();
 
             while (c.moveToNext() == true) {
@@ -76,6 +77,8 @@ public class ChannelDao implements ChannelOperations {
             return results;
         } catch (Exception e) {
         } finally {
+            if (c != null)
+                c.close();
             if (db != null)
                 db.close();
         }
@@ -142,14 +145,14 @@ public class ChannelDao implements ChannelOperations {
     public Map<String, String> queryFirst(String table, String[] args) {
         SQLiteDatabase db = null;
         Map<String, String> results = new HashMap<>();
+        Cursor c = null;
         try {
             db = helper.getReadableDatabase();
-            // Every matching row writes into the same map, so each key keeps the value from the
-            // last row read. No match gives an empty map.
-            Cursor c = db.query(true, SQLHelper.TABLE_CHANNEL, null, table, args, null, null, null, null);
+            // Only the first matching row is read into the map. No match gives an empty map.
+            c = db.query(true, SQLHelper.TABLE_CHANNEL, null, table, args, null, null, null, null);
             int count = c.getColumnCount();
-            //循环取出cursor字段中的值存入map
-            while (c.moveToNext() == true) {
+            //取出cursor第一行字段中的值存入map
+            if (c.moveToNext() == true) {
                 //取出c中列名
                 for (int i = 0; i < count; i++) {
                     String columnName = c.getColumnName(i);
@@ -162,6 +165,8 @@ public class ChannelDao implements ChannelOperations {
             return results;
         } catch (Exception e) {
         } finally {
+            if (c != null)
+                c.close();
             if (db != null)
                 db.close();
         }
