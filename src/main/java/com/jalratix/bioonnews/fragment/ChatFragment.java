@@ -25,6 +25,8 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
     private ListView chatListView;
     private Button sendButton;
     private EditText inputEdit;
+    //最近一次发送的内容
+    private volatile String sentContent;
 
     //消息列表适配器
     private ChatAdapter chatAdapter;
@@ -32,11 +34,11 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
 
         @Override
         public void onTaskRet(boolean isSuccess, int serial, String desc) {
-            // The sent message is rebuilt from the input box when the send completes, so the text
-            // must still be there. It is cleared only after MSG_10 is handled.
+            // The sent message is rebuilt from the text captured when it was sent. The input box
+            // is cleared only after MSG_10 is handled.
             if (isSuccess) {
                 ChatInfo chatInfo = new ChatInfo();
-                chatInfo.setContent(inputEdit.getText().toString().trim());
+                chatInfo.setContent(sentContent);
                 chatInfo.setName("我");
                 chatInfo.setTime(DateUtil.getTime());
                 chatHandler.sendMessage(chatHandler.obtainMessage(MessageCode.MSG_10, chatInfo));
@@ -56,12 +58,12 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
                 case MessageCode.MSG_9:
                     ChatInfo gchatInfo = (ChatInfo) msg.obj;
                     chatAdapter.addMessage(gchatInfo);
-                    chatListView.setSelection(chatListView.getBottom());
+                    chatListView.setSelection(chatAdapter.getCount() - 1);
                     break;
                 case MessageCode.MSG_10:
                     ChatInfo chatInfo = (ChatInfo) msg.obj;
                     chatAdapter.addMessage(chatInfo);
-                    chatListView.setSelection(chatListView.getBottom());
+                    chatListView.setSelection(chatAdapter.getCount() - 1);
                     inputEdit.setText("");
                     break;
                 case MessageCode.MSG_11:
@@ -169,6 +171,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
             if (content.isEmpty()) {
                 ToastUtils.showSingleToast(activity, "输入内容不能为空！");
             } else {
+                sentContent = content;
                 ((PlayActivity) activity).sendChatMessage(inputEdit, taskRetListener);
             }
         }
