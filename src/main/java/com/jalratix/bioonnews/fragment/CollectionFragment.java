@@ -44,6 +44,8 @@ public class CollectionFragment extends BaseFragment {
                 List<NewsInfo> list = JsonUtils.parseResultList(body, NewsInfo.class);
                 if (list != null) {
                     if (page == 1 && list.size() == 0) {
+                        articles.clear();
+                        adapter.notifyDataSetChanged();
                         ToastUtils.showSingleToast(activity, "暂无收藏的资讯");
                     } else if (page != 1 && list.size() == 0) {
                         ToastUtils.showSingleToast(activity, "已加载全部");
@@ -64,6 +66,9 @@ public class CollectionFragment extends BaseFragment {
 
             @Override
             public void onError(String error) {
+                if (page > 1) {
+                    page--;
+                }
                 refreshView.onRefreshComplete();
                 loadingView.setVisibility(View.GONE);
                 ToastUtils.showSingleToast(activity, error);
