@@ -281,6 +281,7 @@ public class HomeFragment extends BaseFragment implements AbsListView.OnScrollLi
                 if (dataCache.getString(url) != null) {
                     showNews(JsonUtils.parseResultList(dataCache.getString(url), NewsInfo.class));
                 } else {
+                    page--;
                     ToastUtils.showSingleToast(activity, "网络连接异常,请检查网络!");
                 }
             }
@@ -315,11 +316,15 @@ public class HomeFragment extends BaseFragment implements AbsListView.OnScrollLi
 
     /** 请求更新 */
     private void requestNews(final String url) {
+        final int requestPage = page;
         HttpClient.getInstance().sendGet(url, null, new StringCallback() {
             @Override
             public void onSuccess2(String data) {
                 // Cached under its URL so the same page can be shown offline or at startup.
                 dataCache.put(url, data);
+                if(requestPage > 1 && page == 1) {
+                    return;
+                }
                 List<NewsInfo> news = JsonUtils.parseResultList(data, NewsInfo.class);
                 showNews(news);
             }
@@ -327,6 +332,9 @@ public class HomeFragment extends BaseFragment implements AbsListView.OnScrollLi
             @Override
             public void onError(String desc) {
                 // On error the current list is left unchanged.
+                if(requestPage == page && page > 1) {
+                    page--;
+                }
                 progressBar.setVisibility(View.GONE);
                 pullToRefreshList.onRefreshComplete();
                 ToastUtils.showSingleToast(activity, desc);
