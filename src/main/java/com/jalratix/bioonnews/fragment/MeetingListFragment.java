@@ -59,10 +59,14 @@ public class MeetingListFragment extends BaseFragment {
     private void showMeetings(List<MeetingInfo> meetingInfos) {
         if (meetingInfos == null) {
             ToastUtils.showSingleToast(activity, "数据解析异常,请稍候再试!");
+            if (pageNo > 1) {
+                pageNo = pageNo - 1;
+            }
         } else if (pageNo == 1 && meetingInfos.size() == 0) {
             ToastUtils.showSingleToast(activity, "暂无相关会议!");
         } else if (pageNo != 1 && meetingInfos.size() == 0) {
             ToastUtils.showSingleToast(activity, "没有更多数据!");
+            pageNo = pageNo - 1;
         } else {
             // Clearing on page 1 makes a refresh replace the rows instead of duplicating them.
             if (pageNo == 1) {
@@ -102,6 +106,9 @@ public class MeetingListFragment extends BaseFragment {
                 progressLayout.setVisibility(View.GONE);
                 refreshListView.onRefreshComplete();
                 ToastUtils.showSingleToast(activity, msg);
+                if (pageNo > 1) {
+                    pageNo = pageNo - 1;
+                }
             }
         });
     }
@@ -142,7 +149,7 @@ public class MeetingListFragment extends BaseFragment {
         refreshListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
-                // pageNo advances before the load, whatever that load's outcome.
+                // pageNo advances before the load and steps back if that load fails or returns nothing.
                 pageNo = pageNo + 1;
                 loadPage(false);
             }
@@ -244,6 +251,9 @@ public class MeetingListFragment extends BaseFragment {
             showMeetings(meetingInfos);
         } else {
             ToastUtils.showSingleToast(activity, "网络访问失败,请检查网络!");
+            if (pageNo > 1) {
+                pageNo = pageNo - 1;
+            }
         }
     }
 }
