@@ -72,6 +72,10 @@ public class NewsListFragment extends BaseFragment {
 	// 当前页面的值
 	private int pageNo = 1;
 
+	// 最新一次列表请求的序号，以及它是否仍在进行
+	private int loadSeq = 0;
+	private boolean loading = false;
+
 	/**
 	 * 绑定监听事件
 	 */
@@ -97,8 +101,11 @@ public class NewsListFragment extends BaseFragment {
 		pullListView.setOnLastItemVisibleListener(new OnLastItemVisibleListener() {
 			@Override
 			public void onLastItemVisible() {
-				// The page number advances before the request. It is not rolled back if the
+				// The page number advances before the request. It is rolled back if the
 				// request fails or returns nothing.
+				if (loading) {
+					return;
+				}
 				pageNo++;
 				loadNews(false);
 			}
@@ -138,6 +145,7 @@ public class NewsListFragment extends BaseFragment {
 							cacheManager.getString(url), NewsInfo.class);
 					showNews(items);
 				} else {
+					pageNo--;
 					ToastUtils.showSingleToast(activity, "网络访问失败,请检查网络!");
 				}
 			}
@@ -156,6 +164,7 @@ public class NewsListFragment extends BaseFragment {
 			if (pageNo == 1 && newsItems.size() == 0) {
 				ToastUtils.showToast(activity, "暂无相关数据!");
 			} else if (pageNo != 1 && newsItems.size() == 0) {
+				pageNo--;
 				ToastUtils.showToast(activity, "没有更多数据!");
 			} else {
 				if (pageNo == 1) {
@@ -167,6 +176,9 @@ public class NewsListFragment extends BaseFragment {
 				newsAdapter.notifyDataSetChanged();
 			}
 		} else {
+			if (pageNo > 1) {
+				pageNo--;
+			}
 			ToastUtils.showSingleToast(activity, "数据异常,请稍候再试!");
 		}
 
@@ -250,11 +262,17 @@ public class NewsListFragment extends BaseFragment {
 	 * 执行网络请求
 	 */
 	private void requestNews(final String url) {
+		final int seq = ++loadSeq;
+		loading = true;
 		HttpClient.getInstance().sendGet(url, null, new StringCallback() {
 			@Override
 			public void onSuccess2(String result) {
 				// 保存到cache中
 				cacheManager.put(url, result);
+				if (seq != loadSeq) {
+					return;
+				}
+				loading = false;
 				List<NewsInfo> items = JsonUtils.parseResultList(result,
 						NewsInfo.class);
 				showNews(items);
@@ -263,6 +281,13 @@ public class NewsListFragment extends BaseFragment {
 
 			@Override
 			public void onError(String result) {
+				if (seq != loadSeq) {
+					return;
+				}
+				loading = false;
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				progressLayout.setVisibility(View.GONE);
 				pullListView.onRefreshComplete();
 				ToastUtils.showSingleToast(activity, result);
