@@ -49,12 +49,17 @@ public class SubjectFragment extends BaseFragment {
     private void fetchPage() {
         // Hidden before every fetch. showVideos shows it again only when page 1 comes back empty.
         chapterLayout.setVisibility(View.GONE);
-        HttpClient.getInstance().sendGet(requestUrl, null, new HttpClient.StringCallback() {
+        final String url = requestUrl;
+        final int page = pageNumber;
+        HttpClient.getInstance().sendGet(url, null, new HttpClient.StringCallback() {
             @Override
             public void onSuccess2(String result) {
                 // Every successful response is cached under its full URL. The same tag and page
                 // can then be shown later without the network.
-                cacheManager.put(requestUrl, result);
+                cacheManager.put(url, result);
+                if (page > 1 && pageNumber == 1) {
+                    return;
+                }
                 // showVideos turns pulling off when page 1 is empty, so each successful fetch
                 // turns it back on before parsing.
                 pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -64,6 +69,9 @@ public class SubjectFragment extends BaseFragment {
 
             @Override
             public void onError(String msg) {
+                if (page > 1 && url.equals(requestUrl)) {
+                    pageNumber--;
+                }
                 progressLayout.setVisibility(View.GONE);
                 pullListView.onRefreshComplete();
                 ToastUtils.showSingleToast(activity, msg);
@@ -87,6 +95,7 @@ public class SubjectFragment extends BaseFragment {
             List<VideosInfo> videosInfo = ApiParser.parseTimedVideos(cacheManager.getString(requestUrl));
             showVideos(videosInfo);
         } else {
+            pageNumber--;
             ToastUtils.showSingleToast(activity, "网络访问失败,请检查网络!");
         }
     }
