@@ -60,7 +60,7 @@ public class VideoChannelFragment extends BaseFragment {
         // The adapter is created only on the first call; later reloads reuse it and notify it of
         // the rebuilt lists.
         if (pagerAdapter == null) {
-            pagerAdapter = new VideoPagerAdapter(getFragmentManager(), fragments, channels);
+            pagerAdapter = new VideoPagerAdapter(getChildFragmentManager(), fragments, channels);
             viewPager.setAdapter(pagerAdapter);
         } else {
             pagerAdapter.notifyDataSetChanged();
