@@ -225,7 +225,7 @@ public class ZhiboFragment extends LazyFragment {
                 if (zhiboList != null) {
                     dataLoaded = true;
                     // On page 1 the rows are replaced and an empty result shows the empty view. On
-                    // any later page the rows are appended and a toast is shown.
+                    // any later page the rows are appended, and a toast is shown when none came back.
                     if (page == 1) {
                         items.clear();
                         if (zhiboList.getResult().size() == 0) {
@@ -234,7 +234,7 @@ public class ZhiboFragment extends LazyFragment {
                         } else {
                             emptyView.setVisibility(View.GONE);
                         }
-                    } else {
+                    } else if (zhiboList.getResult().size() == 0) {
                         ToastUtils.showSingleToast(context, "没有更多直播");
                     }
                     items.addAll(zhiboList.getResult());
@@ -256,6 +256,8 @@ public class ZhiboFragment extends LazyFragment {
                     items.clear();
                     adapter.notifyDataSetChanged();
                     emptyView.setVisibility(View.VISIBLE);
+                } else {
+                    page--;
                 }
                 pullListView.onRefreshComplete();
                 progressLayout.setVisibility(View.GONE);
