@@ -121,7 +121,7 @@ public class HttpClient {
 		} else {
 			if (callback != null) {
 				if (NetworkUtil.isNetworkConnected(AppApplication.getInstance())) {
-					if(e.getMessage().contains("Timeout")){
+					if(e.getMessage() != null && e.getMessage().contains("Timeout")){
 						callback.onError("网络请求超时,请检查网络!");
 					}else{
 						callback.onError("数据处理异常,请稍后重试!");
@@ -221,7 +221,7 @@ public class HttpClient {
 					if (callback != null) {
 						if (NetworkUtil.isNetworkConnected(AppApplication
 								.getInstance())) {
-							if (e.getMessage()
+							if (e.getMessage() != null && e.getMessage()
 									.contains("SocketTimeout")) {
 								callback.onError("网络请求超时,请检查网络!");
 							} else {
