@@ -72,6 +72,9 @@ public class SeriseActivity extends BaseActivity {
 
             @Override
             public void onError(String err) {
+                if (page > 1) {
+                    page--;
+                }
                 loadingView.setVisibility(View.GONE);
                 refreshList.onRefreshComplete();
                 ToastUtils.showSingleToast(self, err);

@@ -74,6 +74,9 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onError(String error) {
+                if (page > 1) {
+                    page--;
+                }
                 progressLayout.setVisibility(View.GONE);
                 resultList.onRefreshComplete();
                 ToastUtils.showSingleToast(activity, error);

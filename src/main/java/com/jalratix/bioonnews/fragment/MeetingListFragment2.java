@@ -110,7 +110,12 @@ public class MeetingListFragment2 extends BaseFragment {
 
             @Override
             public void onError(String msg) {
-                // On error the list is left as it is and only the loading layout is hidden.
+                // On error the list is left as it is, the page number steps back and the refresh
+                // ends.
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
+                refreshListView.onRefreshComplete();
                 loadingLayout.setVisibility(View.GONE);
                 ToastUtils.showSingleToast(activity, msg);
             }
