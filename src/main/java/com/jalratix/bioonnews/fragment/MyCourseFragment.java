@@ -77,10 +77,12 @@ public class MyCourseFragment extends BaseFragment {
             public void onSuccess2(String body) {
                 List<MyCourseInfo> list = ApiParser.parseMyCourses(body);
                 if (list != null) {
-                    // An empty result leaves the list untouched. On page 1 it means no courses,
-                    // and on later pages it means everything is loaded. page is not rolled back,
-                    // so each further scroll to the end requests the next number.
+                    // An empty page 1 clears the list and means no courses; an empty later page
+                    // means everything is loaded. page is not rolled back then, so each further
+                    // scroll to the end requests the next number.
                     if (MyCourseFragment.this.page == 1 && list.size() == 0) {
+                        MyCourseFragment.this.courses.clear();
+                        MyCourseFragment.this.adapter.notifyDataSetChanged();
                         ToastUtils.showSingleToast(MyCourseFragment.this.activity, "暂无相关的课程");
                     } else if (MyCourseFragment.this.page != 1 && list.size() == 0) {
                         ToastUtils.showSingleToast(MyCourseFragment.this.activity, "已加载全部");
@@ -103,6 +105,9 @@ public class MyCourseFragment extends BaseFragment {
 
             @Override
             public void onError(String error) {
+                if (MyCourseFragment.this.page > 1) {
+                    MyCourseFragment.this.page--;
+                }
                 MyCourseFragment.this.refreshView.onRefreshComplete();
                 MyCourseFragment.this.loadingView.setVisibility(View.GONE);
                 ToastUtils.showSingleToast(MyCourseFragment.this.activity, error);
