@@ -147,7 +147,7 @@ public class NewsFragment extends BaseFragment {
         // For that reason both lists are cleared and refilled in place rather than replaced, and
         // later refreshes only notify the adapter.
         if (pagerAdapter == null) {
-            pagerAdapter = new ChannelPagerAdapter(getFragmentManager(), channelFragments, userChannels);
+            pagerAdapter = new ChannelPagerAdapter(getChildFragmentManager(), channelFragments, userChannels);
             viewPager.setAdapter(pagerAdapter);
         } else {
             pagerAdapter.notifyDataSetChanged();
