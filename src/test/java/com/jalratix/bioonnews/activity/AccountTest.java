@@ -65,6 +65,8 @@ public class AccountTest {
         assertEquals("u10001", login.getString("strid", ""));
         assertEquals("测试用户", login.getString("username", ""));
         assertFalse(login.getBoolean("auth_state", true));
+        // the "logging in" dialog closes with the login screen
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         String header = "Basic " + Base64.encodeToString(("10001:" + login.getString("token", "")).getBytes(), Base64.NO_WRAP);
         assertEquals(header, AppUtils.getAuthorization());
         // the "app:login" event went out signed as the user

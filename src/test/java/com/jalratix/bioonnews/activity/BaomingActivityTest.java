@@ -1,6 +1,7 @@
 package com.jalratix.bioonnews.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** F4: signing up for a meeting from its page's 报名. */
@@ -51,6 +53,12 @@ public class BaomingActivityTest {
         assertEquals("手机号或邮箱格式错误！", ShadowToast.getTextOfLatestToast());
 
         ((EditText) activity.findViewById(R.id.et_email_baoming)).setText("zhangsan@mail.example");
+        // the name is required: cleared, the sign-up is refused
+        ((EditText) activity.findViewById(R.id.et_name_baoming)).setText("");
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        Screen.withText("提交报名").performClick();
+        assertSame(before, ShadowDialog.getLatestDialog());
+        ((EditText) activity.findViewById(R.id.et_name_baoming)).setText("张三");
         Screen.withText("提交报名").performClick();
         assertTrue(Screen.waitUntil(() -> Screen.texts().contains("报名成功")));
 

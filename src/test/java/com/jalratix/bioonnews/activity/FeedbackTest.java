@@ -126,6 +126,24 @@ public class FeedbackTest {
         assertEquals(1, t.getAsJsonArray("posts").get(0).getAsJsonObject().getAsJsonArray("picture").size());
     }
 
+    /** The camera's photo still arrives when the screen was rebuilt while the camera was open. */
+    @Test
+    public void cameraPhotoArrivesAfterTheScreenIsRebuilt() throws Exception {
+        Screen.login();
+        ActivityController<FeedbackActivity> controller = Robolectric.buildActivity(FeedbackActivity.class).setup();
+        FeedbackActivity activity = controller.get();
+        activity.findViewById(R.id.img_add).performClick();
+        Screen.waitFor(100);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.camara).performClick();
+        android.net.Uri out = shadowOf(activity).getNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File dir = new File(android.os.Environment.getExternalStorageDirectory(), "jalratix/user_photos");
+        writePhoto(new File(dir, out.getLastPathSegment()));
+        FeedbackActivity rebuilt = controller.recreate().get();
+        shadowOf(rebuilt).callOnActivityResult(101, Activity.RESULT_OK, null);
+        Screen.waitFor(100);
+        assertEquals(1, ((GridView) rebuilt.findViewById(R.id.my_gridView)).getAdapter().getCount());
+    }
+
     /** The device's gallery as the photo selector reads it from the media store. */
     public static class Gallery extends android.content.ContentProvider {
         static final java.util.List<String> PATHS = new ArrayList<>();

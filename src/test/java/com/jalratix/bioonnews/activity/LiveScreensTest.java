@@ -148,11 +148,15 @@ public class LiveScreensTest {
         Screen.waitFor(300);
         ((EditText) a.findViewById(R.id.et_chat)).setText("大家好");
         a.findViewById(R.id.button_check).performClick();
+        // the user types on before the send is answered; the message shown is the one sent
+        ((EditText) a.findViewById(R.id.et_chat)).setText("大家好吗");
         Screen.waitUntil(() -> shown(a).contains("大家好"));
         View chat = a.findViewById(R.id.gs_chat);
         assertTrue(Screen.texts(chat).toString(), Screen.texts(chat).containsAll(List.of("我", "大家好")));
         assertEquals(1, Screen.texts(chat).stream().filter("大家好"::equals).count());
         assertEquals("", ((TextView) a.findViewById(R.id.et_chat)).getText().toString());
+        a.findViewById(R.id.back_live).performClick();
+        assertTrue(a.isFinishing());
     }
 
     @Test

@@ -23,6 +23,7 @@ import android.widget.ListView;
 
 import com.jalratix.bioonnews.R;
 import com.jalratix.bioonnews.Screen;
+import com.jalratix.bioonnews.bean.CommentInfo;
 import com.jalratix.bioonnews.bean.DontaiInfo;
 import com.jalratix.bioonnews.helper.AppUtils;
 import com.umeng.socialize.ShareAction;
@@ -183,6 +184,27 @@ public class ProfileTest {
         ListView comments = list(a, R.id.plv_com);
         assertTrue(Screen.waitUntil(() -> rows(comments).contains("赞同这个判断")));
         assertTrue(server.table("comments").toString().contains("\"target\":\"1004\",\"uid\":\"10001\",\"content\":\"赞同这个判断\""));
+
+        // a reply to that comment, then a comment on the item itself, which answers no one
+        int mine = 0;
+        while (!(comments.getAdapter().getItem(mine) instanceof CommentInfo)
+                || !"赞同这个判断".equals(((CommentInfo) comments.getAdapter().getItem(mine)).content)) {
+            mine++;
+        }
+        comments.getAdapter().getView(mine, null, comments).findViewById(R.id.layout_reply).performClick();
+        ((EditText) a.findViewById(R.id.et_content)).setText("同意");
+        a.findViewById(R.id.tv_submit).performClick();
+        assertTrue(Screen.waitUntil(() -> server.table("comments").toString().contains("\"content\":\"同意\"")));
+        a.findViewById(R.id.comment_zixundetial).performClick();
+        ((EditText) a.findViewById(R.id.et_content)).setText("也看好");
+        a.findViewById(R.id.tv_submit).performClick();
+        assertTrue(Screen.waitUntil(() -> server.table("comments").toString().contains("\"content\":\"也看好\"")));
+        for (com.google.gson.JsonElement c : server.table("comments")) {
+            String content = c.getAsJsonObject().get("content").getAsString();
+            if (content.equals("同意") || content.equals("也看好")) {
+                assertEquals(content, content.equals("同意"), !c.getAsJsonObject().get("parent").getAsString().isEmpty());
+            }
+        }
     }
 
     @Test

@@ -112,6 +112,23 @@ public class SearchActivityTest {
     }
 
     @Test
+    public void theSearchIconSearchesTheTypedWord() {
+        SearchActivity activity = openSearch();
+        ((EditText) activity.findViewById(R.id.editText_search)).setText("细胞");
+        activity.findViewById(R.id.iv_search).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewSearchActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("细胞", started.getStringExtra("name"));
+    }
+
+    @Test
+    public void resultsWithoutAKeywordDropTheLoadingOverlay() {
+        NewSearchActivity activity = Robolectric.buildActivity(NewSearchActivity.class,
+                new Intent().putExtra("name", "")).setup().get();
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_p).getVisibility());
+    }
+
+    @Test
     public void historyKeepsEachWordOnceNewestFirstAndShowsTen() {
         ActivityController<SearchActivity> controller =
                 Robolectric.buildActivity(SearchActivity.class, new Intent().putExtra("table_name", "zx_select")).setup();

@@ -91,6 +91,10 @@ public class ShareWebTest {
         SharetoolActivity report = sheet(share);
         tap(report, 5);
         assertEquals(FeedbackActivity.class.getName(), shadowOf(report).getNextStartedActivity().getComponent().getClassName());
+
+        // sharing again shares the same link
+        page.findViewById(R.id.iv_share).performClick();
+        assertEquals("https://pages.example/event.html?uid=10001", shadowOf(page).getNextStartedActivity().getStringExtra("url"));
     }
 
     /** M2: the page loads with uid and the auth header; the JS bridge shares, logs in, opens modules; Back by flag. */

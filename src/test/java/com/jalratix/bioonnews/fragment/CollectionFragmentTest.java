@@ -51,5 +51,11 @@ public class CollectionFragmentTest {
         Screen.waitUntil(() -> Screen.withText("国产创新药获批上市") == null);
         assertEquals(1, server.table("favs").size());
         assertEquals("1001", server.table("favs").get(0).getAsJsonObject().get("id").getAsString());
+
+        // the last one is cancelled elsewhere; a pull-down then shows none
+        HttpClient.getInstance().sendGet(String.format(ApiUrls.cancelLikeUrl, "1001"), null, null);
+        Screen.waitUntil(() -> server.table("favs").size() == 0);
+        ((com.handmark.pulltorefresh.library.PullToRefreshListView) activity.findViewById(R.id.lv_collection)).setRefreshing();
+        assertTrue(Screen.waitUntil(() -> Screen.withText("科学家揭示细胞衰老的新机制") == null));
     }
 }
