@@ -296,7 +296,7 @@ public class MainActivity extends BaseFragmentActivity implements EasyPermission
             return;
         }
         View view = LayoutInflater.from(MainActivity.this).inflate(R.layout.upadate_dialog, null);
-        if (AppUtils.isNightMode()) {
+        if (AppUtils.isDayMode()) {
             view.setBackgroundResource(R.drawable.dialog_color_white);
         } else {
             view.setBackgroundResource(R.drawable.dialog_color_night);

@@ -235,7 +235,7 @@ public class AdActivity extends BaseActivity implements View.OnClickListener {
 		}
 		adLayout = (LinearLayout) this.findViewById(R.id.ad_layout);
 		webView.clearCache(true);
-		if(isNightMode){
+		if(isDayMode){
 			webView.setBackgroundColor(Color.WHITE);
 		}else{
 			webView.setBackgroundColor(getResources().getColor(R.color.night_bg));

@@ -21,7 +21,7 @@ public class BaseActivity extends AppCompatActivity {
 
     protected BaseActivity self;
     protected SharedPreferences nightPrefs;
-    protected boolean isNightMode;
+    protected boolean isDayMode;
     protected Activity activity;
     /**
      * Requests stored here or in pendingRequests are cancelled in onDestroy; null entries are
@@ -42,8 +42,8 @@ public class BaseActivity extends AppCompatActivity {
         // An unset preference counts as true; true selects BrowserThemeDefault and false selects
         // BrowserThemeNight. Subclasses call setContentView after super.onCreate, so the theme is
         // already applied.
-        isNightMode = nightPrefs.getBoolean("night", true);
-        if (isNightMode) {
+        isDayMode = nightPrefs.getBoolean("night", true);
+        if (isDayMode) {
             setTheme(R.style.BrowserThemeDefault);
         } else {
             setTheme(R.style.BrowserThemeNight);

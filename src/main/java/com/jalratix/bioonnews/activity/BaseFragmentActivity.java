@@ -13,7 +13,7 @@ import com.umeng.message.PushAgent;
  */
 public class BaseFragmentActivity extends FragmentActivity {
 
-    protected boolean isNightMode;
+    protected boolean isDayMode;
     protected Activity activity;
 
     @Override
@@ -23,10 +23,10 @@ public class BaseFragmentActivity extends FragmentActivity {
         PushAgent.getInstance(this).onAppStart();
         // Reads the same "night" preference as BaseActivity, also defaulting to true. Unlike
         // BaseActivity, it sets neither self nor nightPrefs.
-        isNightMode=getSharedPreferences("night", 0).getBoolean("night", true);
+        isDayMode=getSharedPreferences("night", 0).getBoolean("night", true);
         // true selects BrowserThemeDefault and false selects BrowserThemeNight, matching
         // BaseActivity.
-        if (isNightMode) {
+        if (isDayMode) {
             setTheme(R.style.BrowserThemeDefault);
         } else {
             setTheme(R.style.BrowserThemeNight);

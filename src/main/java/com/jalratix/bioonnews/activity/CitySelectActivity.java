@@ -76,8 +76,8 @@ public class CitySelectActivity extends BaseActivity {
                 finish();
             }
         });
-        provinceAdapter = new CityAdapter(provinces, this, isNightMode);
-        cityAdapter = new CityAdapter(cities, this, isNightMode);
+        provinceAdapter = new CityAdapter(provinces, this, isDayMode);
+        cityAdapter = new CityAdapter(cities, this, isDayMode);
         provinceListView.setAdapter(provinceAdapter);
         cityListView.setAdapter(cityAdapter);
 

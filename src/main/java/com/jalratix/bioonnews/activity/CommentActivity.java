@@ -165,7 +165,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.activity_comment);
         initViews();
         comments = new ArrayList<>();
-        commentAdapter = new CommentAdapter(comments, this, isNightMode);
+        commentAdapter = new CommentAdapter(comments, this, isDayMode);
         commentAdapter.setReplyListener(new CommentAdapter.ReplyListener() {
             @Override
             public void onReply(String id, String name) {

@@ -129,7 +129,7 @@ public class ComplainActivity extends BaseActivity implements View.OnClickListen
         for (int i = 0; i < 6; i++) {
             items.add(tag[i]);
         }
-        adapter = new ComplainAdapter(items, self, complaints,isNightMode);
+        adapter = new ComplainAdapter(items, self, complaints,isDayMode);
         listView.addFooterView(footView);
         listView.setAdapter(adapter);
 

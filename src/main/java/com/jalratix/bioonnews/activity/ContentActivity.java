@@ -188,7 +188,7 @@ public class ContentActivity extends BaseActivity implements
 							showCommentHeader = false;
 						}
 						CommentAdapter adapter = new CommentAdapter(comments,
-								activity, isNightMode);
+								activity, isDayMode);
 						adapter.setReplyListener(new CommentAdapter.ReplyListener() {
 							@Override
 							public void onReply(String parentIdTemp,
@@ -532,7 +532,7 @@ public class ContentActivity extends BaseActivity implements
 						String contentFontColor = "";
 						String titleFontColor = "";
 						String timeFontColor = "";
-						if (isNightMode == false) {
+						if (isDayMode == false) {
 							contentFontColor = "51,74,102";
 							titleFontColor = "#878787";
 							timeFontColor = "#878787";
@@ -605,7 +605,7 @@ public class ContentActivity extends BaseActivity implements
 							wv.loadUrl(linkUrl);
 						}
 
-						if (isNightMode == true) {
+						if (isDayMode == true) {
 							wv.setBackgroundColor(Color.WHITE);
 						} else {
 							wv.setBackgroundColor(getResources().getColor(
@@ -652,7 +652,7 @@ public class ContentActivity extends BaseActivity implements
 		}
 		// 初始化相关新闻数据
 		RelevantAdapter adapter = new RelevantAdapter(relevants, activity,
-				isNightMode, classId);
+				isDayMode, classId);
 		lv_relevant.setAdapter(adapter);
 	}
 

@@ -161,7 +161,7 @@ public class DongtaiNewsActivity extends BaseActivity implements View.OnClickLis
 		// The header is added before setAdapter, which older ListView versions require.
 		commentListView.addHeaderView(headView);
 		
-		commentAdapter = new CommentAdapter(commentList, this, isNightMode);
+		commentAdapter = new CommentAdapter(commentList, this, isDayMode);
 		commentAdapter.setReplyListener(new CommentAdapter.ReplyListener() {
 
 			@Override

@@ -84,7 +84,7 @@ public class MeetingDateActivity extends BaseActivity implements View.OnClickLis
 		
 		initViews();
 		HttpClient.getInstance().displayImage(image, imageUrl, R.drawable.zanwu);
-		this.adapter = new TimelineAdapter(scheduleList, this, this.isNightMode);
+		this.adapter = new TimelineAdapter(scheduleList, this, this.isDayMode);
 		this.listView.setAdapter(this.adapter);
 		
 		CustomProgress.show(MeetingDateActivity.this, "正在加载中", true, null);

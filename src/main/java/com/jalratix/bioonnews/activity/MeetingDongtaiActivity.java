@@ -107,7 +107,7 @@ public class MeetingDongtaiActivity extends BaseActivity implements View.OnClick
 		CustomProgress.show(MeetingDongtaiActivity.this, "正在加载中", true, null);
 		loadDongtai();
 	
-		this.adapter = new DongtaiAdapter2(this.dongtaiList, this, this.isNightMode);
+		this.adapter = new DongtaiAdapter2(this.dongtaiList, this, this.isDayMode);
 		
 		this.listView.setAdapter(this.adapter);
 	}

@@ -143,7 +143,7 @@ public class NewSearchActivity extends BaseActivity implements View.OnClickListe
         // setSelection in initViews and by isEmpty below.
         keyword = getIntent().getExtras().getString("name");
         newsList = new ArrayList<NewsInfo>();
-        adapter = new NewsListAdapter(newsList, this, 1, isNightMode, "");
+        adapter = new NewsListAdapter(newsList, this, 1, isDayMode, "");
 
         // initViews fills the edit box from keyword, so keyword must be set first.
         initViews();

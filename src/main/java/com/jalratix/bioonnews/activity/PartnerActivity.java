@@ -201,7 +201,7 @@ public class PartnerActivity extends BaseActivity implements View.OnClickListene
             ViewHolder holder = null;
             if (convertView == null) {
                 holder = new ViewHolder();
-                if (!isNightMode)
+                if (!isDayMode)
                     context.setTheme(R.style.BrowserThemeNight);
                 else
                     context.setTheme(R.style.BrowserThemeDefault);

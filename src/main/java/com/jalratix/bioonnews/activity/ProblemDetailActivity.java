@@ -92,7 +92,7 @@ public class ProblemDetailActivity extends BaseActivity implements View.OnClickL
         // The adapter keeps this same list, so addAll plus notifyDataSetChanged is enough to show
         // the loaded rows.
         problems = new ArrayList<>();
-        adapter = new ProblemDetailAdapter(problems, activity, isNightMode);
+        adapter = new ProblemDetailAdapter(problems, activity, isDayMode);
         listView.setAdapter(adapter);
         loadProblems();
     }

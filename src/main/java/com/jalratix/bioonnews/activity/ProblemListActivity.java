@@ -81,7 +81,7 @@ public class ProblemListActivity extends BaseActivity implements View.OnClickLis
         pullListView.setMode(PullToRefreshBase.Mode.DISABLED);
         problems = new ArrayList<>();
         listView = pullListView.getRefreshableView();
-        adapter = new ProblemListAdapter(problems, activity, isNightMode);
+        adapter = new ProblemListAdapter(problems, activity, isDayMode);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

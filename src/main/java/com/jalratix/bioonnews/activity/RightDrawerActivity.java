@@ -95,7 +95,7 @@ public class RightDrawerActivity extends BaseActivity {
             }
         });
         classInfos = new ArrayList<ClassInfo>();
-        adapter = new RightDrawerAdapter(classInfos, this, isNightMode);
+        adapter = new RightDrawerAdapter(classInfos, this, isDayMode);
         loadClassList();
         moreList.setAdapter(adapter);
         moreList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -186,7 +186,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
         ViewGroup.LayoutParams mLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         tagView.setPadding(p5, p2, p5, p2);
-        if (isNightMode) {
+        if (isDayMode) {
             tagView.setBackgroundResource(R.drawable.back_color_white);
         } else {
             tagView.setBackgroundResource(R.drawable.back_color_night);

@@ -233,7 +233,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void showUpdateDialog(String updateContent, final String url) {
         final Dialog dialog = new Dialog(this, R.style.updatestyle);
         View inflate = LayoutInflater.from(this).inflate(R.layout.upadate_dialog, null);
-        if (AppUtils.isNightMode()) {
+        if (AppUtils.isDayMode()) {
             inflate.setBackgroundResource(R.drawable.dialog_color_white);
         } else {
             inflate.setBackgroundResource(R.drawable.dialog_color_night);
@@ -278,7 +278,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         SharedPreferences preferences = getSharedPreferences("night", MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         // The switch is checked when night mode is off, so the stored "night" flag is its inverse,
-        // matching how onCreate sets the switch from isNightMode.
+        // matching how onCreate sets the switch from isDayMode.
         editor.putBoolean("night", !b);
         editor.commit();
         if (b == false) {
@@ -377,7 +377,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.activity_setting);
         initViews();
         // Checked means day mode, the same inverse rule onCheckedChanged uses when saving.
-        nightSwitch.setCheck(!isNightMode);
+        nightSwitch.setCheck(!isDayMode);
     }
 
     @Override

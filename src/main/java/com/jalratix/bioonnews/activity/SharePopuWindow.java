@@ -378,7 +378,7 @@ public class SharePopuWindow extends BaseActivity implements android.widget.Adap
             listItems.add(listItem);
         }
 
-        ShareGridAdapter adapter = new ShareGridAdapter(listItems, this, isNightMode);
+        ShareGridAdapter adapter = new ShareGridAdapter(listItems, this, isDayMode);
         gridShare.setAdapter(adapter);
 
         //监听事件

@@ -118,7 +118,7 @@ public class SharetoolActivity extends BaseActivity {
             listItems.add(listItem);
         }
 
-        ShareGridAdapter adapter = new ShareGridAdapter(listItems, this, isNightMode);
+        ShareGridAdapter adapter = new ShareGridAdapter(listItems, this, isDayMode);
         gridShare.setAdapter(adapter);
 
         btnCancel.setOnClickListener(new View.OnClickListener() {

@@ -55,7 +55,7 @@ public class WebActivity extends BaseActivity {
         }
         progressWebView = (WebViewWithProgress) findViewById(R.id.webView_web);
         webView = progressWebView.getWebView();
-        if(isNightMode){
+        if(isDayMode){
             webView.setBackgroundColor(Color.WHITE);
         }
         else {
@@ -85,7 +85,7 @@ public class WebActivity extends BaseActivity {
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-        if(isNightMode){
+        if(isDayMode){
             webView.setBackgroundColor(Color.WHITE);
         }
         else {

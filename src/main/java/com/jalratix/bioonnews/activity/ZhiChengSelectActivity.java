@@ -41,7 +41,7 @@ public class ZhiChengSelectActivity extends BaseActivity {
                 finish();
             }
         });
-        adapter = new CityAdapter2(items, this, isNightMode);
+        adapter = new CityAdapter2(items, this, isDayMode);
         listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -29,7 +29,7 @@ public abstract class BaseFragment extends Fragment {
     protected Activity activity;
 
     protected View rootView;
-    protected Boolean nightMode;
+    protected Boolean dayMode;
     protected Callback.Cancelable requestHandle = null; //当前Fragment请求的句柄
 
     protected List<Callback.Cancelable> requestHandles = new ArrayList<Callback.Cancelable>(); //当前Fragment请求的句柄集合
@@ -60,8 +60,8 @@ public abstract class BaseFragment extends Fragment {
         // The "night" preference defaults to true. True applies BrowserThemeDefault, false applies
         // BrowserThemeNight. The theme must be set before the layout is inflated.
         SharedPreferences sp = activity.getSharedPreferences("night", Activity.MODE_PRIVATE);
-        nightMode = sp.getBoolean("night", true);
-        if (nightMode) {
+        dayMode = sp.getBoolean("night", true);
+        if (dayMode) {
             activity.setTheme(R.style.BrowserThemeDefault);
         } else {
             activity.setTheme(R.style.BrowserThemeNight);

@@ -99,7 +99,7 @@ public class CollectionFragment extends BaseFragment {
     private void showCancelDialog(final int position) {
         final Dialog dialog = new Dialog(activity, R.style.customstyle);
         final View v = LayoutInflater.from(activity).inflate(R.layout.customdialog, null);
-        if (nightMode) {
+        if (dayMode) {
             v.setBackgroundResource(R.drawable.dialog_color_white);
         } else {
             v.setBackgroundResource(R.drawable.dialog_color_night);
@@ -152,7 +152,7 @@ public class CollectionFragment extends BaseFragment {
             }
         });
         // 行的点击由 NewsListAdapter 处理（打开 ContentActivity，classid 为 "0"），这里给每行加上长按取消收藏
-        adapter = new NewsListAdapter(articles, activity, 1, nightMode, "0") {
+        adapter = new NewsListAdapter(articles, activity, 1, dayMode, "0") {
             @Override
             public View getView(final int position, View convertView, ViewGroup parent) {
                 View row = super.getView(position, convertView, parent);

@@ -179,7 +179,7 @@ public class HomeFragment extends BaseFragment implements AbsListView.OnScrollLi
 
         // 列表新闻
         newsList = new ArrayList<NewsInfo>();
-        newsAdapter = new NewsListAdapter(newsList, activity, 1, nightMode,"0");
+        newsAdapter = new NewsListAdapter(newsList, activity, 1, dayMode,"0");
         listView.setDivider(null);
         // Added before setAdapter, so the header is row 0 and the news rows start at position 1.
         listView.addHeaderView(headerView);

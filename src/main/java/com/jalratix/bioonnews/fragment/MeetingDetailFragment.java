@@ -150,7 +150,7 @@ public class MeetingDetailFragment extends BaseFragment {
             map.put("name", names[i]);
             list.add(map);
         }
-        ShareGridAdapter adapter = new ShareGridAdapter(list, activity, nightMode);
+        ShareGridAdapter adapter = new ShareGridAdapter(list, activity, dayMode);
         shareGrid.setAdapter(adapter);
 
         shareGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -87,7 +87,7 @@ public class MeetingGuestFragment extends BaseFragment {
         // 禁用下拉刷新
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
 
-        guestAdapter = new MeetingAdapter(activity,guests,nightMode);
+        guestAdapter = new MeetingAdapter(activity,guests,dayMode);
         listView.getRefreshableView().setAdapter(guestAdapter);
     }
 }

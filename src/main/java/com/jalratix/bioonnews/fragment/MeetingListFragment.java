@@ -159,7 +159,7 @@ public class MeetingListFragment extends BaseFragment {
 
         listView = refreshListView.getRefreshableView();
         listView.setDivider(null);
-        meetingAdapter = new MeetingAdapter2(meetings, activity, nightMode);
+        meetingAdapter = new MeetingAdapter2(meetings, activity, dayMode);
         listView.setAdapter(meetingAdapter);
     }
 

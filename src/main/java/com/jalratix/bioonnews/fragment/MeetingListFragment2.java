@@ -64,7 +64,7 @@ public class MeetingListFragment2 extends BaseFragment {
                 loadMeetings();
             }
         });
-        meetingAdapter = new MeetingAdapter2(meetingList, activity, nightMode);
+        meetingAdapter = new MeetingAdapter2(meetingList, activity, dayMode);
         refreshListView.getRefreshableView().setAdapter(meetingAdapter);
     }
 

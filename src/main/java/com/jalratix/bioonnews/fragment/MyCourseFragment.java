@@ -143,7 +143,7 @@ public class MyCourseFragment extends BaseFragment {
         final Dialog dialog = new Dialog(activity, R.style.customstyle);
         LayoutInflater inflater = LayoutInflater.from(activity);
         final View v = inflater.inflate(R.layout.customdialog, null);
-        if (nightMode) {
+        if (dayMode) {
             v.setBackgroundResource(R.drawable.dialog_color_white);
         } else {
             v.setBackgroundResource(R.drawable.dialog_color_night);
@@ -207,7 +207,7 @@ public class MyCourseFragment extends BaseFragment {
             }
         });
         listView = refreshView.getRefreshableView();
-        adapter = new CourseAdapter(activity, courses, nightMode);
+        adapter = new CourseAdapter(activity, courses, dayMode);
         // emptyView is shown whenever the adapter has no rows.
         listView.setEmptyView(emptyView);
         listView.setAdapter(adapter);

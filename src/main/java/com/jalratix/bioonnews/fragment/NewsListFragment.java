@@ -345,7 +345,7 @@ public class NewsListFragment extends BaseFragment {
 		pullListView.setMode(Mode.PULL_FROM_START);
 		listView = pullListView.getRefreshableView();
 		newsList = new ArrayList<NewsInfo>();
-		newsAdapter = new NewsListAdapter(newsList, activity, 1, nightMode, categoryId);
+		newsAdapter = new NewsListAdapter(newsList, activity, 1, dayMode, categoryId);
 		listView.setDivider(null);
 		// The header is added before setAdapter. Older ListView versions throw if a header is
 		// added after the adapter is set.

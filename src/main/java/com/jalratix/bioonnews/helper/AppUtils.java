@@ -90,7 +90,7 @@ public class AppUtils {
 	 * 
 	 * @return "night"设置的值
 	 */
-	public static boolean isNightMode() {
+	public static boolean isDayMode() {
 		if (nightPrefs == null) {
 			nightPrefs = AppApplication.getInstance().getSharedPreferences(
 					"night", Context.MODE_PRIVATE);

@@ -56,7 +56,7 @@ public class NetStateReceiver extends BroadcastReceiver {
     private void showNetworkDialog(final Context context, String message, String content,int flag){
         networkDialog = new Dialog(context, R.style.customstyle);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_remind, null);
-        if (AppUtils.isNightMode()){
+        if (AppUtils.isDayMode()){
             view.setBackgroundResource(R.drawable.dialog_color_white);
         }else {
             view.setBackgroundResource(R.drawable.dialog_color_night);

@@ -255,7 +255,7 @@ public class UiUtils {
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.customdialog, null);
 		// 为对话框添加夜间模式
-		if (AppUtils.isNightMode()) {
+		if (AppUtils.isDayMode()) {
 			view.setBackgroundResource(R.drawable.dialog_color_white);
 		} else {
 			view.setBackgroundResource(R.drawable.dialog_color_night);
@@ -304,7 +304,7 @@ public class UiUtils {
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.customdialog, null);
 		// 为对话框添加夜间模式
-		if (AppUtils.isNightMode()) {
+		if (AppUtils.isDayMode()) {
 			view.setBackgroundResource(R.drawable.dialog_color_white);
 		} else {
 			view.setBackgroundResource(R.drawable.dialog_color_night);

@@ -264,15 +264,15 @@ public class ProfileTest {
     public void theNightSwitchStoresTheThemeAndRecreatesTheScreen() {
         com.jalratix.bioonnews.MainActivity main = Robolectric.buildActivity(com.jalratix.bioonnews.MainActivity.class).setup().get();
         SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        assertTrue(AppUtils.isNightMode());
+        assertTrue(AppUtils.isDayMode());
         slide(a.findViewById(R.id.checkBox_night), 1000);
         Screen.waitFor(100);
         assertFalse(a.getSharedPreferences("night", 0).getBoolean("night", true));
-        assertFalse(AppUtils.isNightMode());
+        assertFalse(AppUtils.isDayMode());
         assertTrue(main != ((com.jalratix.bioonnews.custom.AppApplication) a.getApplication()).getCurrentActivity());
         slide(a.findViewById(R.id.checkBox_night), 1);
         Screen.waitFor(100);
-        assertTrue(AppUtils.isNightMode());
+        assertTrue(AppUtils.isDayMode());
     }
 
     @Test
