@@ -100,8 +100,8 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     private List<ZanzhuInfo> zanzhuList;
     private ChapterAdapter chapterAdapter;
     private ZanzhuAdapter zanzhuAdapter;
-    private boolean isIntroExpanded = true;
-    private boolean isDescExpanded = true;
+    private boolean isIntroCollapsed = true;
+    private boolean isDescCollapsed = true;
     private String replyToId = "";
 
     private void requestCourseStatus() {
@@ -818,17 +818,16 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onClick(View v) {
                         if (!courseInfo.content_intro.equals("")) {
-                            // isIntroExpanded is true while the intro is hidden. A click with it
-                            // true shows the full text and clears the flag, and the next click
-                            // hides the text again.
-                            if (isIntroExpanded) {// 展开
-                                isIntroExpanded = false;
+                            // A click while the intro is hidden shows the full text, and the next
+                            // click hides it again.
+                            if (isIntroCollapsed) {// 展开
+                                isIntroCollapsed = false;
                                 viewHolder.introText.setVisibility(View.VISIBLE);
                                 viewHolder.introText.setEllipsize(null);
                                 viewHolder.introText.setMaxLines(Integer.MAX_VALUE);
                                 viewHolder.introArrow.setBackgroundResource(R.drawable.xy_details_c);
                             } else {// 收起
-                                isIntroExpanded = true;
+                                isIntroCollapsed = true;
                                 viewHolder.introText.setVisibility(View.GONE);
                                 viewHolder.introText.setEllipsize(TextUtils.TruncateAt.END);
                                 viewHolder.introText.setMaxLines(0);
@@ -844,16 +843,14 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onClick(View v) {
                         if (!courseInfo.speaker_description.equals("")) {
-                            // Same inverted flag as the intro: true means the speaker text is
-                            // currently hidden.
-                            if (isDescExpanded) {// 展开
-                                isDescExpanded = false;
+                            if (isDescCollapsed) {// 展开
+                                isDescCollapsed = false;
                                 viewHolder.speakerDescText.setVisibility(View.VISIBLE);
                                 viewHolder.speakerDescText.setEllipsize(null);
                                 viewHolder.speakerDescText.setMaxLines(Integer.MAX_VALUE);
                                 viewHolder.descArrow.setBackgroundResource(R.drawable.xy_details_c);
                             } else {// 收起
-                                isDescExpanded = true;
+                                isDescCollapsed = true;
                                 viewHolder.speakerDescText.setVisibility(View.GONE);
                                 viewHolder.speakerDescText.setEllipsize(TextUtils.TruncateAt.END);
                                 viewHolder.speakerDescText.setMaxLines(0);
