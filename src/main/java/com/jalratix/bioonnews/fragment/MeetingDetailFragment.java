@@ -27,7 +27,7 @@ import java.util.Map;
  * 会议内容的页面
  */
 public class MeetingDetailFragment extends BaseFragment {
-    private TextView meetId;
+    private TextView organizerView;
     private ProgressDialog progressDialog3;
     /**
      * Appears only inside the share description text. The shared link itself is shareUrl.
@@ -112,7 +112,7 @@ public class MeetingDetailFragment extends BaseFragment {
 
         shareGrid = (OtherGridView) root.findViewById(R.id.gv_share);
 
-        meetId = (TextView) root.findViewById(R.id.meetcontent_danwei);
+        organizerView = (TextView) root.findViewById(R.id.meetcontent_danwei);
         placeView = (TextView) root.findViewById(R.id.meetcontent_place);
         timeView = (TextView) root.findViewById(R.id.meetcontent_time);
         contentView = (TextView) root.findViewById(R.id.meetcontent_content);
@@ -128,15 +128,14 @@ public class MeetingDetailFragment extends BaseFragment {
         String ploace = emptyToDefault(b.getString("address"));
         String gname = emptyToDefault(b.getString("groupname"));
 
-        String weizhi = emptyToDefault(b.getString("brief"));
+        String brief = emptyToDefault(b.getString("brief"));
 
-        // Despite its name, this holds the time range: start "09:00" and end "17:00" give "09:00
-        // —— 17:00". A missing value prints as "null".
-        String place = b.getString("starttime") + " —— " + b.getString("endtime");
+        // Start "09:00" and end "17:00" give "09:00 —— 17:00". A missing value prints as "null".
+        String timeRange = b.getString("starttime") + " —— " + b.getString("endtime");
         placeView.setText(ploace);
-        meetId.setText(gname);
-        timeView.setText(place);
-        contentView.setText(weizhi);
+        organizerView.setText(gname);
+        timeView.setText(timeRange);
+        contentView.setText(brief);
 
         int[] iconIds = getShareIcons();
         // Paired by index with getShareIcons. The loop runs over iconIds.length, so both arrays
