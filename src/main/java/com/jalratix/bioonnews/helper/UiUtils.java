@@ -248,7 +248,7 @@ public class UiUtils {
 	}
 
 	/** 提示用户去认证的对话框 */
-	public static void showAuthDialog(final Context context, String title) {
+	public static void showAuthDialog(final Context context, String message) {
 		// The layout width is changed after show() and fixed at 300dp converted for this display,
 		// e.g. 900px at density 3.
 		final Dialog dialog = new Dialog(context, R.style.customstyle);
@@ -270,11 +270,11 @@ public class UiUtils {
 		Button confirm = (Button) view.findViewById(R.id.confirm_btn);
 		Button cancel = (Button) view.findViewById(R.id.cancel_btn);
 		// 找到TextView控件
-		TextView tvPanduan = (TextView) view.findViewById(R.id.tv_shanchu);
-		tvPanduan.setText("去认证");
+		TextView headingView = (TextView) view.findViewById(R.id.tv_shanchu);
+		headingView.setText("去认证");
 		// 设置要显示的文字
-		TextView tvShanchu = (TextView) view.findViewById(R.id.tv_panduan);
-		tvShanchu.setText(title);
+		TextView messageView = (TextView) view.findViewById(R.id.tv_panduan);
+		messageView.setText(message);
 		// 认证
 		confirm.setOnClickListener(new android.view.View.OnClickListener() {
 
@@ -299,7 +299,7 @@ public class UiUtils {
 	}
 
 	/** 提示用户登录的对话框 */
-	public static void showLoginDialog(final Context context, String title) {
+	public static void showLoginDialog(final Context context, String message) {
 		final Dialog dialog = new Dialog(context, R.style.customstyle);
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.customdialog, null);
@@ -319,11 +319,11 @@ public class UiUtils {
 		Button confirm = (Button) view.findViewById(R.id.confirm_btn);
 		Button cancel = (Button) view.findViewById(R.id.cancel_btn);
 		// 找到TextView控件，改为按钮字样
-		TextView tvPanduan = (TextView) view.findViewById(R.id.tv_shanchu);
-		tvPanduan.setText("登录");
+		TextView headingView = (TextView) view.findViewById(R.id.tv_shanchu);
+		headingView.setText("登录");
 		// 设置要显示的文字
-		TextView tvShanchu = (TextView) view.findViewById(R.id.tv_panduan);
-		tvShanchu.setText(title);
+		TextView messageView = (TextView) view.findViewById(R.id.tv_panduan);
+		messageView.setText(message);
 		confirm.setOnClickListener(new android.view.View.OnClickListener() {
 
 			@Override
