@@ -25,23 +25,23 @@ import java.util.List;
 public class CollectionActivity extends BaseFragmentActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener,ViewPager.OnPageChangeListener, RadioGroup.OnCheckedChangeListener{
 
 	private ViewPager viewPager;
-	private RadioButton xueguoRadio,baomingRadio;
+	private RadioButton newsRadio,videoRadio;
 	private RadioGroup radioGroup;
 
 
 	private void initViews() {
 		findViewById(R.id.back_mycourse).setOnClickListener(this);
 		viewPager = (ViewPager) findViewById(R.id.vp_mycourse);
-		xueguoRadio = (RadioButton)findViewById(R.id.radio_xueguo);
-		baomingRadio = (RadioButton)findViewById(R.id.radio_baoming);
+		newsRadio = (RadioButton)findViewById(R.id.radio_xueguo);
+		videoRadio = (RadioButton)findViewById(R.id.radio_baoming);
 		radioGroup = (RadioGroup)findViewById(R.id.radioGroup_mycourse);
-		xueguoRadio.setOnCheckedChangeListener(this);
-		baomingRadio.setOnCheckedChangeListener(this);
+		newsRadio.setOnCheckedChangeListener(this);
+		videoRadio.setOnCheckedChangeListener(this);
 
 		viewPager.setOnPageChangeListener(this);
 		// Labels follow page order: page 0 is 资讯, page 1 is 视频.
-		xueguoRadio.setText("资讯");
-		baomingRadio.setText("视频");
+		newsRadio.setText("资讯");
+		videoRadio.setText("视频");
 
 
 		radioGroup.setOnCheckedChangeListener(this);

@@ -179,13 +179,13 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
     private TextView createTagView(final String keyword) {
         final TextView tagView = new TextView(activity);
         // Horizontal padding is 10dp and vertical 5dp; at density 2.0 that is 20px and 10px.
-        int p5 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10,
+        int horizontalPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10,
                 this.getResources().getDisplayMetrics());
-        int p2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5,
+        int verticalPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5,
                 this.getResources().getDisplayMetrics());
         ViewGroup.LayoutParams mLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        tagView.setPadding(p5, p2, p5, p2);
+        tagView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
         if (isDayMode) {
             tagView.setBackgroundResource(R.drawable.back_color_white);
         } else {

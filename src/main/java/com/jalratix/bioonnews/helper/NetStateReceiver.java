@@ -21,8 +21,8 @@ public class NetStateReceiver extends BroadcastReceiver {
 
 
     private ConnectivityManager connectivityManager;
-    private NetworkInfo networkInfo;
-    private NetworkInfo networkInfo2;
+    private NetworkInfo mobileInfo;
+    private NetworkInfo wifiInfo;
     private Dialog networkDialog;
 
 
@@ -32,11 +32,11 @@ public class NetStateReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         connectivityManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-         networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-         networkInfo2 = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+         mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+         wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         // 设备不支持某种网络类型时返回null
-        boolean mobileConnected = networkInfo != null && networkInfo.isConnected();
-        boolean wifiConnected = networkInfo2 != null && networkInfo2.isConnected();
+        boolean mobileConnected = mobileInfo != null && mobileInfo.isConnected();
+        boolean wifiConnected = wifiInfo != null && wifiInfo.isConnected();
 
         if (!mobileConnected&&!wifiConnected) {
             if (networkDialog == null){

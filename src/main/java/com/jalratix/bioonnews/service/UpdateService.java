@@ -122,7 +122,7 @@ public class UpdateService extends Service {
 			}
 
 			@Override
-			public void onLoading(long total, long current, boolean isUploading) {
+			public void onLoading(long total, long current, boolean isDownloading) {
 				int percent = (int) ((current * 100) / total);
 				notification.contentView.setTextViewText(R.id.notificationTitle, "正在下载");
 				notification.contentView.setTextViewText(R.id.notificationPercent, percent + "%");
