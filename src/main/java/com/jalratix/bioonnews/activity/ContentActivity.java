@@ -517,7 +517,6 @@ public class ContentActivity extends BaseActivity implements
 						articleTitle = data.Title;
 						uploadFiles = data.UploadFiles;
 						// 拼接网页的head
-						String articleTitle1 = data.Title;
 						String articleTime = data.CreateTime;
 						String articleSource = data.Author;
 						intro = data.Intro;
@@ -526,7 +525,6 @@ public class ContentActivity extends BaseActivity implements
 						// articlePath feeds both the copied link and the share data, e.g. eid
 						// "abc" gives "article/abc.html".
 						articlePath = "article/" + eid + ".html";
-						String newTitle = articleTitle1;
 						String result = data.Content;
 						String color = "#212121";
 						String contentFontColor = "";
@@ -560,7 +558,7 @@ public class ContentActivity extends BaseActivity implements
 						String title = String
 								.format("<div id='jalratix_title'>%s</div>" +
 										"<div id='jalratix_time'>%s&nbsp&nbsp&nbsp&nbsp&nbsp&nbsp来源 %s</div>",
-										htmlText(newTitle), htmlText(articleTime),
+										htmlText(articleTitle), htmlText(articleTime),
 										htmlText(articleSource));
 
 						String linkUrl = data.LinkUrl;
@@ -724,8 +722,7 @@ public class ContentActivity extends BaseActivity implements
 				break;
 			case R.id.rl_com_bottom: // 跳转评论详情
 				// Navigation depends on strId, which stays "" until the article loads.
-				String articleId2 = strId;
-				if (articleId2 != null && !articleId2.equals("")) {
+				if (strId != null && !strId.equals("")) {
 					Intent intent = new Intent(ContentActivity.this, CommentActivity.class);
 					Bundle mybundle = new Bundle();
 					mybundle.putString("str_id", strId);

@@ -105,7 +105,7 @@ public class DiaoYanActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 // the pull-to-refresh header takes the first row
-                int position = (int) (pos-1);
+                int position = pos-1;
                 // Surveys flagged is_auth open only for authenticated users. Everyone else gets
                 // the prompt to authenticate.
                 if (diaoYanList.get(position).is_auth) {

@@ -317,7 +317,7 @@ public class DongtaiViedoActivity extends BaseActivity  implements View.OnClickL
         // exactly 10000 is still shown as "10000".
         if (e.counter_like > 10000) {
             DecimalFormat decimalFormat = new DecimalFormat("0.0");
-            double num = ((double) e.counter_like) / ((double) 10000);
+            double num = ((double) e.counter_like) / 10000;
             String p = decimalFormat.format(num);
             view.setText(p + "万");
         } else {
@@ -439,7 +439,7 @@ public class DongtaiViedoActivity extends BaseActivity  implements View.OnClickL
         // Same formatting as in zanDongtai, e.g. 12345 likes are shown as "1.2万".
         if (dontaiInfo.counter_like > 10000) {
             DecimalFormat decimalFormat = new DecimalFormat("0.0");
-            double num = ((double) dontaiInfo.counter_like) / ((double) 10000);
+            double num = ((double) dontaiInfo.counter_like) / 10000;
             String p = decimalFormat.format(num);
             zanView.setText(p + "万");
         } else {

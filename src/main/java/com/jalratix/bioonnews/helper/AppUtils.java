@@ -249,7 +249,6 @@ public class AppUtils {
 	}
 
 	public static boolean isSupported() {
-		boolean result = true;
-		return result;
+		return true;
 	}
 }
