@@ -49,7 +49,7 @@ import java.nio.file.Paths;
 
 import apiserver.ApiServer;
 
-/** The main shell: A3 tabs and links, A4 update, A5 prompts, A6 network warning, O1 events, O2 meeting notice; the rating counter and the 403 rule. */
+/** The main shell: tabs and links, update, prompts, network warning, events, meeting notice; the rating counter and the 403 rule. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static ApiServer server;

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** Issue 6: from the start, agree to the terms, wait out the countdown, and the home tab shows the stand-in's data. */
+/** From the start, agree to the terms, wait out the countdown, and the home tab shows the stand-in's data. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -32,7 +32,7 @@ import java.util.HashMap;
 
 import apiserver.ApiServer;
 
-/** G1–G5: log in, register, reset the password, change the mobile number, log out; and the rules under them. */
+/** Log in, register, reset the password, change the mobile number, log out; and the rules under them. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private static ApiServer server;

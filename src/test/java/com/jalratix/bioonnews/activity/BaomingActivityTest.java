@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** F4: signing up for a meeting from its page's 报名. */
+/** Signing up for a meeting from its page's 报名. */
 @RunWith(RobolectricTestRunner.class)
 public class BaomingActivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.List;
 import java.util.Map;
 
-/** Arranging news channels (P1), from the news tab's more-columns button and back. */
+/** Arranging news channels, from the news tab's more-columns button and back. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelActivityTest {
 
@@ -29,7 +29,7 @@ public class ChannelActivityTest {
     }
 
     @Test
-    public void p1_addAndRemoveChannelsAndTheNewsTabReloads() throws Exception {
+    public void addAndRemoveChannelsAndTheNewsTabReloads() throws Exception {
         Screen.fresh();
         Screen.consent();
         NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();

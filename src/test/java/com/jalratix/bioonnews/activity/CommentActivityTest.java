@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
 
-/** The full comment list (C6) and the no.txt words. */
+/** The full comment list and the no.txt words. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentActivityTest {
 
@@ -72,7 +72,7 @@ public class CommentActivityTest {
     }
 
     @Test
-    public void c6_postAndPageThroughAllComments() {
+    public void postAndPageThroughAllComments() {
         CommentActivity activity = open();
         ListView list = list(activity);
         for (int i = 1; i <= 6; i++) {

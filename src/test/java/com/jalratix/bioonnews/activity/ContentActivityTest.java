@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
 
-/** Reading an article (C4), its comments (C5), share/favourite/copy/font (C7), reporting it (C8), masking. */
+/** Reading an article, its comments, share/favourite/copy/font, reporting it, masking. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentActivityTest {
 
@@ -83,7 +83,7 @@ public class ContentActivityTest {
     }
 
     @Test
-    public void c4_articleShowsWithRelatedNewsLinksAndUpvote() {
+    public void articleShowsWithRelatedNewsLinksAndUpvote() {
         RuntimeEnvironment.getApplication().getSharedPreferences("night", Context.MODE_PRIVATE).edit().putInt("font", 22).commit();
         ContentActivity activity = open();
         WebView web = activity.findViewById(R.id.wv);
@@ -104,7 +104,7 @@ public class ContentActivityTest {
     }
 
     @Test
-    public void c5_commentReplyAndLikeUnderTheArticle() {
+    public void commentReplyAndLikeUnderTheArticle() {
         Screen.login();
         ContentActivity activity = open();
         assertTrue(Screen.texts().contains("很有意义的研究，期待后续进展。"));
@@ -143,7 +143,7 @@ public class ContentActivityTest {
     }
 
     @Test
-    public void c7_favouriteCopyLinkAndFontSize() {
+    public void favouriteCopyLinkAndFontSize() {
         Screen.login();
         ContentActivity activity = open();
         activity.findViewById(R.id.share_bottom).performClick();
@@ -183,7 +183,7 @@ public class ContentActivityTest {
     }
 
     @Test
-    public void c8_reportIsSentWithTheArticle() {
+    public void reportIsSentWithTheArticle() {
         Screen.login();
         Intent intent = new Intent().putExtra("articleID", "1001").putExtra("str_id", "1001").putExtra("url", "article/5001.html")
                 .putExtra("Title", "科学家揭示细胞衰老的新机制");

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 
 import apiserver.ApiServer;
 
-/** J1–J4: feedback with photos, my topics, a topic's replies, surveys. */
+/** Feedback with photos, my topics, a topic's replies, surveys. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 
@@ -99,7 +99,7 @@ public class FeedbackTest {
         return null;
     }
 
-    /** J1: a message with a camera photo is sent; the preview opens the photo viewer. */
+    /** A message with a camera photo is sent; the preview opens the photo viewer. */
     @Test
     public void sendFeedbackWithPhoto() throws Exception {
         Screen.login();
@@ -215,7 +215,7 @@ public class FeedbackTest {
         assertEquals("最多上传三张图片", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J2: my topics list; a row opens its detail with its state. */
+    /** My topics list; a row opens its detail with its state. */
     @Test
     public void listMyTopics() {
         Screen.login();
@@ -230,7 +230,7 @@ public class FeedbackTest {
         assertEquals(1, detail.getIntExtra("state", 0));
     }
 
-    /** J3: replies and their picture shown; 未解决 follows up in the open feedback screen; 已解决 closes the topic. */
+    /** Replies and their picture shown; 未解决 follows up in the open feedback screen; 已解决 closes the topic. */
     @Test
     public void readRepliesFollowUpAndSolve() throws Exception {
         Screen.login();
@@ -267,7 +267,7 @@ public class FeedbackTest {
         assertEquals(200, shadowOf(detail).getResultCode());
     }
 
-    /** J4: the survey list; an open survey goes to the H5 page, 免责申明 too. */
+    /** The survey list; an open survey goes to the H5 page, 免责申明 too. */
     @Test
     public void takeSurvey() {
         Screen.login();

@@ -31,7 +31,7 @@ import java.util.List;
 import apiserver.ApiServer;
 import de.greenrobot.event.EventBus;
 
-/** E2, E3 (and its required questions), E4 and E5. */
+/** Live talks: booking (and its required questions), watching and chatting, my bookings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class LiveScreensTest {

@@ -25,7 +25,7 @@ import java.util.List;
 
 import apiserver.ApiServer;
 
-/** F2 a meeting's overview, guests and sharing; F3 subscribing. */
+/** A meeting's overview, guests and sharing; subscribing. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingContentActivityTest {
 

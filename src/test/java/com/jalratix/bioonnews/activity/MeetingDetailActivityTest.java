@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-/** The meeting hub's jobs: F5 schedule, F6 news, F7 partners, F8 contact, F9 guest reports, N1 venue map. */
+/** The meeting hub: schedule, news, partners, contact, guest reports, venue map. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class MeetingDetailActivityTest {

@@ -47,7 +47,7 @@ import java.util.List;
 
 import apiserver.ApiServer;
 
-/** H2–H7: profile edit, a user's space, an activity item, follow lists, settings and the update check. */
+/** Profile edit, a user's space, an activity item, follow lists, settings and the update check. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private static ApiServer server;

@@ -48,7 +48,7 @@ import java.util.Set;
 
 import apiserver.ApiServer;
 
-/** Every screen opens: each activity with the extras its callers pass, each fragment in its host (issue 5). */
+/** Every screen opens: each activity with the extras its callers pass, each fragment in its host. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-/** Search: the home entry (L1), hot words and history (L2), news results (L3), history dedupe and limit. */
+/** Search: the home entry, hot words and history, news results, history dedupe and limit. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 
@@ -70,7 +70,7 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void l1_homeSearchEntryOpensNewsResults() {
+    public void homeSearchEntryOpensNewsResults() {
         FirstMultipleSearchActivity activity = Robolectric.buildActivity(FirstMultipleSearchActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.et_zixundetial)).setText(" 细胞 ");
         ListView types = activity.findViewById(R.id.lv_multiple_search);
@@ -83,7 +83,7 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void l2_hotWordOpensResultsAndIsRemembered() {
+    public void hotWordOpensResultsAndIsRemembered() {
         SearchActivity activity = openSearch();
         ViewGroup tags = activity.findViewById(R.id.vg_tag);
         String first = ((TextView) tags.getChildAt(0)).getText().toString();
@@ -99,7 +99,7 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void l3_resultsPageOnToTheSecondPage() {
+    public void resultsPageOnToTheSecondPage() {
         NewSearchActivity activity = results(new Intent().putExtra("name", "研究"));
         PullToRefreshListView pull = activity.findViewById(R.id.plv_newssearch);
         ListView list = pull.getRefreshableView();

@@ -30,7 +30,7 @@ import java.lang.reflect.Method;
 
 import apiserver.ApiServer;
 
-/** M1–M3: the share sheet, H5 pages in AdActivity, plain web pages in WebActivity. */
+/** The share sheet, H5 pages in AdActivity, plain web pages in WebActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareWebTest {
     private static ApiServer server;
@@ -64,7 +64,7 @@ public class ShareWebTest {
         Screen.waitFor(100);
     }
 
-    /** M1: from an H5 page's share icon, to WeChat; 更多 opens the system chooser; 举报 opens feedback. */
+    /** From an H5 page's share icon, to WeChat; 更多 opens the system chooser; 举报 opens feedback. */
     @Test
     public void shareLink() {
         Screen.login();
@@ -97,7 +97,7 @@ public class ShareWebTest {
         assertEquals("https://pages.example/event.html?uid=10001", shadowOf(page).getNextStartedActivity().getStringExtra("url"));
     }
 
-    /** M2: the page loads with uid and the auth header; the JS bridge shares, logs in, opens modules; Back by flag. */
+    /** The page loads with uid and the auth header; the JS bridge shares, logs in, opens modules; Back by flag. */
     @Test
     public void h5Page() throws Exception {
         Screen.login();
@@ -149,7 +149,7 @@ public class ShareWebTest {
                 shadowOf((WebView) query.findViewById(R.id.wv_ad)).getLastLoadedUrl());
     }
 
-    /** M3: a plain page loads with uid and token; a detailshare page offers sharing. */
+    /** A plain page loads with uid and token; a detailshare page offers sharing. */
     @Test
     public void plainWebPage() {
         android.content.SharedPreferences login = Screen.login();

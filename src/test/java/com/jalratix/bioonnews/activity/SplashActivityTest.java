@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A1 the splash ad, A2 the privacy consent, and the consent keys. */
+/** The splash ad, the privacy consent, and the consent keys. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

@@ -35,7 +35,7 @@ import java.util.Map;
 
 import apiserver.ApiServer;
 
-/** K1–K5: the points mall, a category, redeeming, my exchanges, points help. */
+/** The points mall, a category, redeeming, my exchanges, points help. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
     private static ApiServer server;
@@ -87,7 +87,7 @@ public class StoreTest {
         return null;
     }
 
-    /** K1: balance, categories with two goods each; 查看更多, a good, the banner (counted) and 已购 open their screens. */
+    /** Balance, categories with two goods each; 查看更多, a good, the banner (counted) and 已购 open their screens. */
     @Test
     public void browseMall() {
         Screen.login("13900000000", "Abc12345");
@@ -112,7 +112,7 @@ public class StoreTest {
         assertEquals(MySPActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** K2: a category's goods; an uncertified user is asked to certify instead of opening one. */
+    /** A category's goods; an uncertified user is asked to certify instead of opening one. */
     @Test
     public void browseCategory() {
         Screen.login();
@@ -122,7 +122,7 @@ public class StoreTest {
         assertTrue(dialog().contains("对不起，您还未实名认证，无法兑换商品哦!"));
     }
 
-    /** K3: a certified user redeems a good with the address on file. */
+    /** A certified user redeems a good with the address on file. */
     @Test
     public void redeemItem() {
         Screen.login("13900000000", "Abc12345");
@@ -154,7 +154,7 @@ public class StoreTest {
         assertEquals(0, server.table("orders").size());
     }
 
-    /** K4: my exchanges list the redeemed good; a row opens it view only. */
+    /** My exchanges list the redeemed good; a row opens it view only. */
     @Test
     public void myExchanges() {
         Screen.login("13900000000", "Abc12345");
@@ -176,7 +176,7 @@ public class StoreTest {
         assertEquals(View.GONE, detail.findViewById(R.id.tv_exchange).getVisibility());
     }
 
-    /** K5: points help lists six questions; one opens its answers. */
+    /** Points help lists six questions; one opens its answers. */
     @Test
     public void pointsHelp() {
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();

@@ -29,7 +29,7 @@ import java.net.URL;
 
 import apiserver.ApiServer;
 
-/** The screens nothing in the app opens (jobs R1-R3), each started by an intent as it reads it. */
+/** The screens nothing in the app opens, each started by an intent as it reads it. */
 @RunWith(RobolectricTestRunner.class)
 public class UnreferencedScreensTest {
 

@@ -39,7 +39,7 @@ import java.util.List;
 
 import apiserver.ApiServer;
 
-/** D5, D6, D7, P2, L4 and the follow state of a course. */
+/** Course series, watching a course, following and commenting, video channels, video search, and the follow state of a course. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class VideoScreensTest {
@@ -220,7 +220,7 @@ public class VideoScreensTest {
 
     @Test
     public void arrangingVideoChannelsSavesThemOnBack() {
-        // The channel tabs (D2) have stored the defaults before the editor opens.
+        // The channel tabs have stored the defaults before the editor opens.
         new VideoChannelDao(RuntimeEnvironment.getApplication()).getChannels();
         VideoChannelActivity a = Robolectric.buildActivity(VideoChannelActivity.class).setup().get();
         ViewGroup other = a.findViewById(R.id.otherGridView);

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
 
-/** I1–I3: choosing an identity, filling in and submitting a certification form, viewing the certification. */
+/** Choosing an identity, filling in and submitting a certification form, viewing the certification. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthFormsTest {
     private static final Class<?>[] FORMS = {ResearchAuthFragment.class, StudentAuthFragment.class, AuthEnterpriseFragment.class,

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import apiserver.ApiServer;
 
-/** Favourite articles (C9): CollectionActivity page 0. */
+/** Favourite articles: CollectionActivity page 0. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionFragmentTest {
 
@@ -31,7 +31,7 @@ public class CollectionFragmentTest {
     }
 
     @Test
-    public void c9_favouritesAreListedAndCanBeCancelled() throws Exception {
+    public void favouritesAreListedAndCanBeCancelled() throws Exception {
         server.reset();
         Screen.fresh();
         Screen.consent();

@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import apiserver.ApiServer;
 
-/** The home tab: B1 banner (and A7 its targets), B2 functions and the full tool list, B3 news feed. */
+/** The home tab: banner (and its targets), functions and the full tool list, news feed. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
     private static ApiServer server;

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import apiserver.ApiServer;
 
-/** H1: the Me tab's summary and its rows. */
+/** The Me tab's summary and its rows. */
 @RunWith(RobolectricTestRunner.class)
 public class MeFragmentTest {
     private static ApiServer server;

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** F1: the meeting list (home entry 35) and its unread-count banner. */
+/** The meeting list (home entry 35) and its unread-count banner. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class MeetingListFragmentTest {

@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** News by channel (C1–C3), channel defaults and ordering, read marks. */
+/** News by channel, channel defaults and ordering, read marks. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsFragmentTest {
 
@@ -86,7 +86,7 @@ public class NewsFragmentTest {
     }
 
     @Test
-    public void c1_channelsShowAsTabsFromTheChannelTable() {
+    public void channelsShowAsTabsFromTheChannelTable() {
         NewsActivity activity = openNews();
         List<String> tabs = Screen.texts(activity.findViewById(R.id.indicator));
         assertEquals(List.of("最新资讯", "医药产业", "制药", "转化医学", "生物产业", "生物研究", "医疗健康"), tabs);
@@ -98,7 +98,7 @@ public class NewsFragmentTest {
     }
 
     @Test
-    public void c2_channelListHasBannerArticlesAndAnInListAd() {
+    public void channelListHasBannerArticlesAndAnInListAd() {
         NewsActivity activity = openNews();
         Screen.withText("生物研究").performClick();
         Screen.waitUntil(() -> pager(activity).getCurrentItem() == 5 && list(page(activity, 5)).getAdapter().getCount() > 4
@@ -124,7 +124,7 @@ public class NewsFragmentTest {
     }
 
     @Test
-    public void c3_subCategoryDrawerNarrowsTheList() {
+    public void subCategoryDrawerNarrowsTheList() {
         NewsActivity activity = openNews();
         Screen.withText("生物研究").performClick();
         Screen.waitFor(500);

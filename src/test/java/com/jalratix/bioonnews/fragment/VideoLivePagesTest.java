@@ -42,7 +42,7 @@ import java.util.List;
 import apiserver.ApiServer;
 import de.greenrobot.event.EventBus;
 
-/** D1, D2, D3, D4, D8 and E1: the pages of the video and live screen, and followed courses. */
+/** The pages of the video and live screen, and followed courses. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class VideoLivePagesTest {

@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The sign-up form's checks (F4): an email with a dotted domain, a mainland mobile of 11 digits starting with 1. */
+/** The sign-up form's checks: an email with a dotted domain, a mainland mobile of 11 digits starting with 1. */
 @RunWith(RobolectricTestRunner.class)
 public class ValidatorTest {
 
