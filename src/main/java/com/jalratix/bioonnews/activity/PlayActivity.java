@@ -74,32 +74,32 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // Join succeeded: the controller is hidden before the join tip is shown, because
-                // onJoin posts this code ahead of its CODE_14.
-                case StatusCode.CODE_4:
+                // onJoin posts this code ahead of its TIP.
+                case StatusCode.JOINED:
                     PlayActivity.this.controllerLayout.setVisibility(View.GONE);
                     onJoinSuccess(null);
                     break;
-                case StatusCode.CODE_6:
+                case StatusCode.BUFFERING:
                     showMessage(true, "正在缓冲...");
                     break;
-                case StatusCode.CODE_7:
+                case StatusCode.BUFFERING_DONE:
                     showMessage(false, "");
                     break;
-                // While reconnecting, the controller is shown again; CODE_13 hides it once video
+                // While reconnecting, the controller is shown again; VIDEO_BEGIN hides it once video
                 // resumes.
-                case StatusCode.CODE_8:
+                case StatusCode.RECONNECTING:
                     showMessage(true, "正在重连...");
                     PlayActivity.this.controllerLayout.setVisibility(View.VISIBLE);
                     break;
-                case StatusCode.CODE_12:
+                case StatusCode.VIDEO_END:
                     ToastUtils.showSingleToast(hostActivity, "直播已结束！");
                     break;
-                case StatusCode.CODE_13:
+                case StatusCode.VIDEO_BEGIN:
                     PlayActivity.this.controllerLayout.setVisibility(View.GONE);
                     break;
                 // The only code that carries a payload: msg.obj is the tip String, and it is null
                 // when the sender matched no case.
-                case StatusCode.CODE_14:
+                case StatusCode.TIP:
                     String tip = (String) msg.obj;
                     ToastUtils.showSingleToast(hostActivity, tip);
                     break;
@@ -114,7 +114,7 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
     };
 
     /**
-     * Maps player error codes to user tips. An unlisted code still posts CODE_14, with a null tip.
+     * Maps player error codes to user tips. An unlisted code still posts TIP, with a null tip.
      */
     @Override
     public void onErr(int code) {
@@ -151,11 +151,11 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
                 tip = "站点登录帐号或登录密码错误";
                 break;
         }
-        messageHandler.sendMessage(messageHandler.obtainMessage(StatusCode.CODE_14, tip));
+        messageHandler.sendMessage(messageHandler.obtainMessage(StatusCode.TIP, tip));
     }
 
     /**
-     * Code 6 is the only one that also posts CODE_4. Every code, listed or not, ends in a CODE_14
+     * Code 6 is the only one that also posts JOINED. Every code, listed or not, ends in a TIP
      * tip.
      */
     @Override
@@ -164,7 +164,7 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
         switch (code) {
             case 6:
                 // 加入成功
-                messageHandler.sendMessage(messageHandler.obtainMessage(StatusCode.CODE_4));
+                messageHandler.sendMessage(messageHandler.obtainMessage(StatusCode.JOINED));
                 tip = "加入成功";
                 break;
             case 11:
@@ -188,11 +188,11 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
                 tip = "连接服务器失败";
                 break;
         }
-        messageHandler.sendMessage(messageHandler.obtainMessage(StatusCode.CODE_14, tip));
+        messageHandler.sendMessage(messageHandler.obtainMessage(StatusCode.TIP, tip));
     }
 
     /**
-     * Every leave reason ends in a CODE_14 tip, null for codes not listed here.
+     * Every leave reason ends in a TIP, null for codes not listed here.
      */
     @Override
     public void onLeave(int code) {
@@ -204,7 +204,7 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
                 break;
             case 2:
                 tip = "您已被踢出直播间";
-                messageHandler.sendEmptyMessage(StatusCode.CODE_5);
+                messageHandler.sendEmptyMessage(StatusCode.KICKED_OUT);
                 break;
             case 3:
                 // 连接超时，您已经退出直播间
@@ -219,7 +219,7 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
                 tip = "您已退出直播间，请检查网络、直播间等状态";
                 break;
         }
-        messageHandler.sendMessage(messageHandler.obtainMessage(StatusCode.CODE_14, tip));
+        messageHandler.sendMessage(messageHandler.obtainMessage(StatusCode.TIP, tip));
     }
 
     /**
@@ -454,7 +454,7 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
 
     @Override
     public void onReconnecting() {
-        messageHandler.sendEmptyMessage(StatusCode.CODE_8);
+        messageHandler.sendEmptyMessage(StatusCode.RECONNECTING);
     }
 
     @Override
@@ -479,12 +479,12 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
 
     @Override
     public void onVideoBegin() {
-        messageHandler.sendMessage(messageHandler.obtainMessage(StatusCode.CODE_13));
+        messageHandler.sendMessage(messageHandler.obtainMessage(StatusCode.VIDEO_BEGIN));
     }
 
     @Override
     public void onVideoEnd() {
-        messageHandler.sendMessage(messageHandler.obtainMessage(StatusCode.CODE_12));
+        messageHandler.sendMessage(messageHandler.obtainMessage(StatusCode.VIDEO_END));
     }
 
     public void setVideoView(GSVideoView type) {
@@ -555,17 +555,17 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
         int CODE_1 = 1;
         int CODE_2 = 2;
         int CODE_3 = 3;
-        int CODE_4 = 4;
-        int CODE_5 = 5;
-        int CODE_6 = 6;
-        int CODE_7 = 7;
-        int CODE_8 = 8;
+        int JOINED = 4;
+        int KICKED_OUT = 5;
+        int BUFFERING = 6;
+        int BUFFERING_DONE = 7;
+        int RECONNECTING = 8;
         int CODE_9 = 9;
         int CODE_10 = 10;
         int CODE_11 = 11;
-        int CODE_12 = 12;
-        int CODE_13 = 13;
-        int CODE_14 = 14;
+        int VIDEO_END = 12;
+        int VIDEO_BEGIN = 13;
+        int TIP = 14;
     }
 
     @Override

@@ -35,15 +35,15 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
         @Override
         public void onTaskRet(boolean isSuccess, int serial, String desc) {
             // The sent message is rebuilt from the text captured when it was sent. The input box
-            // is cleared only after MSG_10 is handled.
+            // is cleared only after MSG_SENT is handled.
             if (isSuccess) {
                 ChatInfo chatInfo = new ChatInfo();
                 chatInfo.setContent(sentContent);
                 chatInfo.setName("我");
                 chatInfo.setTime(DateUtil.getTime());
-                chatHandler.sendMessage(chatHandler.obtainMessage(MessageCode.MSG_10, chatInfo));
+                chatHandler.sendMessage(chatHandler.obtainMessage(MessageCode.MSG_SENT, chatInfo));
             } else {
-                chatHandler.sendMessage(chatHandler.obtainMessage(MessageCode.MSG_11));
+                chatHandler.sendMessage(chatHandler.obtainMessage(MessageCode.MSG_SEND_FAILED));
             }
         }
     };
@@ -53,20 +53,20 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
         public void handleMessage(Message msg) {
 
             switch (msg.what) {
-                // MSG_9 is an incoming public message, MSG_10 is the user's own sent message and
-                // MSG_11 is a failed send. Every other code is ignored.
-                case MessageCode.MSG_9:
+                // MSG_PUBLIC_CHAT is an incoming public message, MSG_SENT is the user's own sent message and
+                // MSG_SEND_FAILED is a failed send. Every other code is ignored.
+                case MessageCode.MSG_PUBLIC_CHAT:
                     ChatInfo gchatInfo = (ChatInfo) msg.obj;
                     chatAdapter.addMessage(gchatInfo);
                     chatListView.setSelection(chatAdapter.getCount() - 1);
                     break;
-                case MessageCode.MSG_10:
+                case MessageCode.MSG_SENT:
                     ChatInfo chatInfo = (ChatInfo) msg.obj;
                     chatAdapter.addMessage(chatInfo);
                     chatListView.setSelection(chatAdapter.getCount() - 1);
                     inputEdit.setText("");
                     break;
-                case MessageCode.MSG_11:
+                case MessageCode.MSG_SEND_FAILED:
                     //发送消息失败
                     ToastUtils.showSingleToast(activity, "发送失败，请重新发送");
                     break;
@@ -86,9 +86,9 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
         int MSG_6 = 6;
         int MSG_7 = 7;
         int MSG_8 = 8;
-        int MSG_9 = 9;
-        int MSG_10 = 10;
-        int MSG_11 = 11;
+        int MSG_PUBLIC_CHAT = 9;
+        int MSG_SENT = 10;
+        int MSG_SEND_FAILED = 11;
         int MSG_12 = 12;
         int MSG_13 = 13;
         int MSG_14 = 14;
@@ -151,7 +151,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
                 chatInfo.setTime(DateUtil.getTime());
                 chatInfo.setName(nickName);
                 chatInfo.setContent(content);
-                chatHandler.sendMessage(chatHandler.obtainMessage(MessageCode.MSG_9, chatInfo));
+                chatHandler.sendMessage(chatHandler.obtainMessage(MessageCode.MSG_PUBLIC_CHAT, chatInfo));
             }
 
             @Override
