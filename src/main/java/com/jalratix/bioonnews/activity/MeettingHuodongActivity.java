@@ -28,12 +28,12 @@ public class MeettingHuodongActivity extends BaseFragmentActivity implements Rad
 		
 		this.viewPager = (ViewPager)findViewById(R.id.vp_mymeetting);
 		this.radioGroup = (RadioGroup)findViewById(R.id.radioGroup_mymeetting);
-		RadioButton r1 = (RadioButton)findViewById(R.id.radio_dingyue);
-		RadioButton r2 = (RadioButton)findViewById(R.id.radio_baoming);
+		RadioButton subscribedRadio = (RadioButton)findViewById(R.id.radio_dingyue);
+		RadioButton signedUpRadio = (RadioButton)findViewById(R.id.radio_baoming);
 		this.viewPager.setOnPageChangeListener(this);
 		this.radioGroup.setOnCheckedChangeListener(this);
-		r1.setOnCheckedChangeListener(this);
-		r2.setOnCheckedChangeListener(this);
+		subscribedRadio.setOnCheckedChangeListener(this);
+		signedUpRadio.setOnCheckedChangeListener(this);
 		
 	}
 
@@ -73,17 +73,17 @@ public class MeettingHuodongActivity extends BaseFragmentActivity implements Rad
 		initViews();
 		
 		List<Fragment> fragments = new ArrayList<Fragment>();
-		Fragment sessionFragment = new MeetingListFragment2();
-		Bundle args1 = new Bundle();
-		args1.putInt("flag", 1);
-		sessionFragment.setArguments(args1);
+		Fragment subscribedFragment = new MeetingListFragment2();
+		Bundle subscribedArgs = new Bundle();
+		subscribedArgs.putInt("flag", 1);
+		subscribedFragment.setArguments(subscribedArgs);
 		
-		Fragment messageFragment = new MeetingListFragment2();
-		Bundle args2 = new Bundle();
-		args2.putInt("flag", 2);
-		messageFragment.setArguments(args2);
-			fragments.add(sessionFragment);
-			fragments.add(messageFragment);
+		Fragment signedUpFragment = new MeetingListFragment2();
+		Bundle signedUpArgs = new Bundle();
+		signedUpArgs.putInt("flag", 2);
+		signedUpFragment.setArguments(signedUpArgs);
+			fragments.add(subscribedFragment);
+			fragments.add(signedUpFragment);
 			PagerFragmentAdapter adapter = new PagerFragmentAdapter(getSupportFragmentManager(), fragments);
 			this.viewPager.setAdapter(adapter);
 	}
