@@ -79,7 +79,6 @@ public class DongtaiNewsActivity extends BaseActivity implements View.OnClickLis
 	private ProgressDialog submitDialog;
 
 	private int pageNumber = 1;
-	private String lastReplyId = "0";
 	private CharSequence inputText;
 	
 	private Drawable likeDrawable;

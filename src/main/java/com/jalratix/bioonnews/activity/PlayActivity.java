@@ -85,8 +85,8 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
                 case StatusCode.BUFFERING_DONE:
                     showMessage(false, "");
                     break;
-                // While reconnecting, the controller is shown again; VIDEO_BEGIN hides it once video
-                // resumes.
+                // While reconnecting, the controller is shown again; VIDEO_BEGIN hides it once
+                // video resumes.
                 case StatusCode.RECONNECTING:
                     showMessage(true, "正在重连...");
                     PlayActivity.this.controllerLayout.setVisibility(View.VISIBLE);

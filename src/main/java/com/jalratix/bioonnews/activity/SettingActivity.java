@@ -277,8 +277,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void onCheckedChanged(boolean b) {
         SharedPreferences preferences = getSharedPreferences("night", MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        // The switch is checked when night mode is off, so the stored "night" flag is its inverse,
-        // matching how onCreate sets the switch from isDayMode.
+        // The switch is checked when night mode is on, so the stored "night" flag (true for the day
+        // theme) is its inverse, matching how onCreate sets the switch from isDayMode.
         editor.putBoolean("night", !b);
         editor.commit();
         if (b == false) {
@@ -376,7 +376,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         loginPrefs = getSharedPreferences("login", MODE_PRIVATE);
         setContentView(R.layout.activity_setting);
         initViews();
-        // Checked means day mode, the same inverse rule onCheckedChanged uses when saving.
+        // Checked means night mode, the same inverse rule onCheckedChanged uses when saving.
         nightSwitch.setCheck(!isDayMode);
     }
 

@@ -53,8 +53,8 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
         public void handleMessage(Message msg) {
 
             switch (msg.what) {
-                // MSG_PUBLIC_CHAT is an incoming public message, MSG_SENT is the user's own sent message and
-                // MSG_SEND_FAILED is a failed send. Every other code is ignored.
+                // MSG_PUBLIC_CHAT is an incoming public message, MSG_SENT is the user's own sent
+                // message and MSG_SEND_FAILED is a failed send. Every other code is ignored.
                 case MessageCode.MSG_PUBLIC_CHAT:
                     ChatInfo gchatInfo = (ChatInfo) msg.obj;
                     chatAdapter.addMessage(gchatInfo);
