@@ -65,6 +65,12 @@ public class FeedbackTest {
 
     /** Takes one photo through 拍照 as the user would: the camera app writes the file the app named. */
     private static void takePhoto(FeedbackActivity activity) throws Exception {
+        shadowOf(activity).receiveResult(openCamera(activity), Activity.RESULT_OK, null);
+        Screen.waitFor(100);
+    }
+
+    /** Taps 添加 then 拍照 and has the camera write the file the app named; returns the camera request. */
+    private static Intent openCamera(FeedbackActivity activity) throws Exception {
         activity.findViewById(R.id.img_add).performClick();
         Screen.waitFor(100);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -75,8 +81,7 @@ public class FeedbackTest {
         android.net.Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         File dir = new File(android.os.Environment.getExternalStorageDirectory(), "jalratix/user_photos");
         writePhoto(new File(dir, out.getLastPathSegment()));
-        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
-        Screen.waitFor(100);
+        return camera;
     }
 
     static File writePhoto(File file) throws Exception {
@@ -131,13 +136,7 @@ public class FeedbackTest {
     public void cameraPhotoArrivesAfterTheScreenIsRebuilt() throws Exception {
         Screen.login();
         ActivityController<FeedbackActivity> controller = Robolectric.buildActivity(FeedbackActivity.class).setup();
-        FeedbackActivity activity = controller.get();
-        activity.findViewById(R.id.img_add).performClick();
-        Screen.waitFor(100);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.camara).performClick();
-        android.net.Uri out = shadowOf(activity).getNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File dir = new File(android.os.Environment.getExternalStorageDirectory(), "jalratix/user_photos");
-        writePhoto(new File(dir, out.getLastPathSegment()));
+        openCamera(controller.get());
         FeedbackActivity rebuilt = controller.recreate().get();
         shadowOf(rebuilt).callOnActivityResult(101, Activity.RESULT_OK, null);
         Screen.waitFor(100);
