@@ -33,6 +33,7 @@ import com.jalratix.bioonnews.MainActivity;
 import com.jalratix.bioonnews.R;
 import com.jalratix.bioonnews.bean.ShareInfo;
 import com.jalratix.bioonnews.custom.WebViewWithProgress;
+import com.jalratix.bioonnews.helper.ApiUrls;
 import com.jalratix.bioonnews.helper.JsonUtils;
 import com.jalratix.bioonnews.helper.LoginPrefs;
 import com.jalratix.bioonnews.helper.StorageUtils;
@@ -177,13 +178,17 @@ public class AdActivity extends BaseActivity implements View.OnClickListener {
 		setContentView(R.layout.activity_ad);
 		
 		pageUrl = this.getIntent().getStringExtra("url");
-		if(Uri.parse(pageUrl).getQuery() != null){
-			pageUrl = pageUrl + "&uid=" + pre_login.getString("uid", "") + "&app_ck=YOUR_APP_CK";
-		}else{
-			if(pageUrl.contains("?")){
-				pageUrl = pageUrl + "&uid=" + pre_login.getString("uid", "") +"&app_ck=YOUR_APP_CK";
+		// uid, app key and the auth header go only to the app's own servers, not to another host.
+		boolean ownHost = ApiUrls.isOwnHost(pageUrl);
+		if (ownHost) {
+			if(Uri.parse(pageUrl).getQuery() != null){
+				pageUrl = pageUrl + "&uid=" + pre_login.getString("uid", "") + "&app_ck=YOUR_APP_CK";
 			}else{
-				pageUrl = pageUrl + "?uid=" + pre_login.getString("uid", "") +"&app_ck=YOUR_APP_CK";
+				if(pageUrl.contains("?")){
+					pageUrl = pageUrl + "&uid=" + pre_login.getString("uid", "") +"&app_ck=YOUR_APP_CK";
+				}else{
+					pageUrl = pageUrl + "?uid=" + pre_login.getString("uid", "") +"&app_ck=YOUR_APP_CK";
+				}
 			}
 		}
 		Log.e("loadUrl", pageUrl);
@@ -253,7 +258,9 @@ public class AdActivity extends BaseActivity implements View.OnClickListener {
 		webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setCacheMode(webView.getSettings().LOAD_NO_CACHE);
 		Map<String, String> header = new HashMap<String, String>();
-		header.put("Authorization", LoginPrefs.getAuthHeader());
+		if (ownHost) {
+			header.put("Authorization", LoginPrefs.getAuthHeader());
+		}
 		webView.loadUrl(pageUrl, header);
 		webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.jalratix.bioonnews.R;
 import com.jalratix.bioonnews.custom.WebViewWithProgress;
+import com.jalratix.bioonnews.helper.ApiUrls;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -48,10 +49,13 @@ public class WebActivity extends BaseActivity {
         String urlSite = intent.getStringExtra("url");
         Uri uri = Uri.parse(urlSite);
         String tempUrl = uri.getQuery();
-        if (tempUrl != null) {
-            urlSite = urlSite + "&uid=" + loginInfo.getString("uid", "") + "&token=" + loginInfo.getString("token", "");
-        } else {
-            urlSite = urlSite + "?uid=" + loginInfo.getString("uid", "") + "&token=" + loginInfo.getString("token", "");
+        // uid and token go only to the app's own servers, not to a partner's or another site.
+        if (ApiUrls.isOwnHost(urlSite)) {
+            if (tempUrl != null) {
+                urlSite = urlSite + "&uid=" + loginInfo.getString("uid", "") + "&token=" + loginInfo.getString("token", "");
+            } else {
+                urlSite = urlSite + "?uid=" + loginInfo.getString("uid", "") + "&token=" + loginInfo.getString("token", "");
+            }
         }
         progressWebView = (WebViewWithProgress) findViewById(R.id.webView_web);
         webView = progressWebView.getWebView();

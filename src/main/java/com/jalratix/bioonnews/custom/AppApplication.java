@@ -42,7 +42,7 @@ public class AppApplication extends Application {
             for (Field field : ApiUrls.class.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && field.getType() == String.class) {
                     String url = (String) field.get(null);
-                    field.set(null, url.replace("https://gateway.example", host).replace("http://legacy.example", host));
+                    field.set(null, url.replace("https://gateway.example", host).replace("https://legacy.example", host));
                 }
             }
         } catch (IllegalAccessException e) {

@@ -1,5 +1,7 @@
 package com.jalratix.bioonnews.helper;
 
+import android.net.Uri;
+
 /**
  * 存放接口地址的类
  */
@@ -41,20 +43,20 @@ public class ApiUrls {
 
 
     public static String feedbackCommentUrl = "https://gateway.example/comment-api/AppCommentJson/feedback-comment";// 评论反馈
-    public static String meetCountUrl = "http://legacy.example/app-api.php/meet/getMeetcount?uid=%s&token=%s";// 获取会议总数据
+    public static String meetCountUrl = "https://legacy.example/app-api.php/meet/getMeetcount?uid=%s&token=%s";// 获取会议总数据
     public static String addFeedbackUrl = "https://gateway.example/comment-api/AppCommentJson/add-feedback";// 添加反馈
-    public static String guestInfoUrl = "http://legacy.example/app-api.php/meet/getGuestInfo?meetid=%s&uid=%s&token=%s";// 会议客人信息
-    public static String meetNewsUrl = "http://legacy.example/app-api.php/meet/getMeetNews?meetid=%s&page=%s&uid=%s&token=%s";// 会议新闻
-    public static String subByUidUrl = "http://legacy.example/app-api.php/meet/getSubByUid?uid=%s&page=%s&token=%s";// 根据用户id获取会议预订列表
-    public static String signByUidUrl = "http://legacy.example/app-api.php/meet/getSignByUid?uid=%s&page=%s&token=%s";// 根据用户id获取用户报名列表
-    public static String partnersInfoUrl = "http://legacy.example/app-api.php/meet/getPartnersInfo?meetid=%s&uid=%s&token=%s";// 获取支持单位信息
-    public static String contactInfoUrl = "http://legacy.example/app-api.php/meet/getContactInfo?meetid=%s&uid=%s&token=%s";// 获取联系方式信息
-    public static String meetSignUrl = "http://legacy.example/app-api.php/meet/Sign";// 会议报名
-    public static String meetSubUrl = "http://legacy.example/app-api.php/meet/Sub";     // 会议预订
-    public static String schedulesUrl = "http://legacy.example/app-api.php/meet/getSchedules?meetid=%s&uid=%s&token=%s";// 会议日程
+    public static String guestInfoUrl = "https://legacy.example/app-api.php/meet/getGuestInfo?meetid=%s&uid=%s&token=%s";// 会议客人信息
+    public static String meetNewsUrl = "https://legacy.example/app-api.php/meet/getMeetNews?meetid=%s&page=%s&uid=%s&token=%s";// 会议新闻
+    public static String subByUidUrl = "https://legacy.example/app-api.php/meet/getSubByUid?uid=%s&page=%s&token=%s";// 根据用户id获取会议预订列表
+    public static String signByUidUrl = "https://legacy.example/app-api.php/meet/getSignByUid?uid=%s&page=%s&token=%s";// 根据用户id获取用户报名列表
+    public static String partnersInfoUrl = "https://legacy.example/app-api.php/meet/getPartnersInfo?meetid=%s&uid=%s&token=%s";// 获取支持单位信息
+    public static String contactInfoUrl = "https://legacy.example/app-api.php/meet/getContactInfo?meetid=%s&uid=%s&token=%s";// 获取联系方式信息
+    public static String meetSignUrl = "https://legacy.example/app-api.php/meet/Sign";// 会议报名
+    public static String meetSubUrl = "https://legacy.example/app-api.php/meet/Sub";     // 会议预订
+    public static String schedulesUrl = "https://legacy.example/app-api.php/meet/getSchedules?meetid=%s&uid=%s&token=%s";// 会议日程
 
     public static String categoryListNewsUrl = "https://gateway.example/app-news/article/show-category-list?type=%s"; // 获取新闻类型列表
-    public static String meetAttachUrl = "http://legacy.example/app-api.php/meet/getMeetAttach?meetid=%s&page=%s&uid=%s&token=%s";// 会议附件信息
+    public static String meetAttachUrl = "https://legacy.example/app-api.php/meet/getMeetAttach?meetid=%s&page=%s&uid=%s&token=%s";// 会议附件信息
     public static String showArticleUrl = "https://gateway.example/app-news/article/show-article?id=%s&classid=%s";// 展示文章
     public static String spaceUrl = "https://gateway.example/user-api/getSpace";       // 获取个人主页
     public static String showListUrl = "https://gateway.example/app-news/article/show-list?jid=%s&keyword=%s&page=%s";// 展示文章列表
@@ -106,4 +108,10 @@ public class ApiUrls {
     public static String userInfoUrl = "https://gateway.example/app/api/user_info";               // 获取用户信息
     public static String courseCommentListUrl = "https://gateway.example/app-edu/course/getCourseComment?str_id=%s&page=%s";// 课程评论列表
     public static String authenticationUrl = "https://gateway.example/app/api/authentication";    // 工作认证
+
+    /** 地址是否在应用自己的服务器（网关或会议接口）上；用户的登录信息只发往这里。 */
+    public static boolean isOwnHost(String url) {
+        String host = Uri.parse(url).getHost();
+        return host != null && (host.equals(Uri.parse(appLoginUrl).getHost()) || host.equals(Uri.parse(meetSignUrl).getHost()));
+    }
 }

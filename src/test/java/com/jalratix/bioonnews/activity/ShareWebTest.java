@@ -101,9 +101,10 @@ public class ShareWebTest {
     @Test
     public void h5Page() throws Exception {
         Screen.login();
-        AdActivity page = Robolectric.buildActivity(AdActivity.class, ad("https://pages.example/event.html", 1)).setup().get();
+        String event = server.baseUrl() + "/page/event.html";
+        AdActivity page = Robolectric.buildActivity(AdActivity.class, ad(event, 1)).setup().get();
         WebView web = page.findViewById(R.id.wv_ad);
-        assertEquals("https://pages.example/event.html?uid=10001&app_ck=YOUR_APP_CK", shadowOf(web).getLastLoadedUrl());
+        assertEquals(event + "?uid=10001&app_ck=YOUR_APP_CK", shadowOf(web).getLastLoadedUrl());
         assertTrue(shadowOf(web).getLastAdditionalHttpHeaders().get("Authorization").startsWith("Basic "));
         assertTrue(Screen.texts().contains("年会"));
 
@@ -137,28 +138,39 @@ public class ShareWebTest {
         }
     }
 
-    /** Rule: AdActivity appends uid and app_ck after an existing query or as a new one, uid empty when logged out. */
+    /**
+     * Rule: AdActivity appends uid and app_ck after an existing query or as a new one, uid empty when logged out;
+     * a page on another host gets neither them nor the auth header.
+     */
     @Test
     public void adUrlParameters() {
-        AdActivity out = Robolectric.buildActivity(AdActivity.class, ad("https://pages.example/a.html", 0)).setup().get();
-        assertEquals("https://pages.example/a.html?uid=&app_ck=YOUR_APP_CK",
-                shadowOf((WebView) out.findViewById(R.id.wv_ad)).getLastLoadedUrl());
+        String page = server.baseUrl() + "/page/a.html";
+        AdActivity out = Robolectric.buildActivity(AdActivity.class, ad(page, 0)).setup().get();
+        assertEquals(page + "?uid=&app_ck=YOUR_APP_CK", shadowOf((WebView) out.findViewById(R.id.wv_ad)).getLastLoadedUrl());
         Screen.login();
-        AdActivity query = Robolectric.buildActivity(AdActivity.class, ad("https://pages.example/a.html?id=7", 0)).setup().get();
-        assertEquals("https://pages.example/a.html?id=7&uid=10001&app_ck=YOUR_APP_CK",
+        AdActivity query = Robolectric.buildActivity(AdActivity.class, ad(page + "?id=7", 0)).setup().get();
+        assertEquals(page + "?id=7&uid=10001&app_ck=YOUR_APP_CK",
                 shadowOf((WebView) query.findViewById(R.id.wv_ad)).getLastLoadedUrl());
+        AdActivity other = Robolectric.buildActivity(AdActivity.class, ad("https://pages.example/a.html", 0)).setup().get();
+        WebView web = other.findViewById(R.id.wv_ad);
+        assertEquals("https://pages.example/a.html", shadowOf(web).getLastLoadedUrl());
+        assertNull(shadowOf(web).getLastAdditionalHttpHeaders().get("Authorization"));
     }
 
-    /** A plain page loads with uid and token; a detailshare page offers sharing. */
+    /** A plain page loads with uid and token, a partner's page without them; a detailshare page offers sharing. */
     @Test
     public void plainWebPage() {
         android.content.SharedPreferences login = Screen.login();
+        Intent partner = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("url", "https://pages.example/p");
+        WebActivity other = Robolectric.buildActivity(WebActivity.class, partner).setup().get();
+        assertEquals("https://pages.example/p",
+                shadowOf(((WebViewWithProgress) other.findViewById(R.id.webView_web)).getWebView()).getLastLoadedUrl());
+        String page = server.baseUrl() + "/page/detailshare/1";
         Intent open = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
-                .putExtra("text", "技术支持").putExtra("url", "https://pages.example/detailshare/1");
+                .putExtra("text", "技术支持").putExtra("url", page);
         WebActivity activity = Robolectric.buildActivity(WebActivity.class, open).setup().get();
         WebView web = ((WebViewWithProgress) activity.findViewById(R.id.webView_web)).getWebView();
-        assertEquals("https://pages.example/detailshare/1?uid=10001&token=" + login.getString("token", ""),
-                shadowOf(web).getLastLoadedUrl());
+        assertEquals(page + "?uid=10001&token=" + login.getString("token", ""), shadowOf(web).getLastLoadedUrl());
         assertTrue(Screen.texts().contains("技术支持"));
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
         View share = activity.findViewById(R.id.iv_share_web);
