@@ -67,8 +67,10 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
                     inputEdit.setText("");
                     break;
                 case MessageCode.MSG_SEND_FAILED:
-                    //发送消息失败
-                    ToastUtils.showSingleToast(activity, "发送失败，请重新发送");
+                    //发送消息失败；结果在页面销毁后才到时不再提示
+                    if (activity != null) {
+                        ToastUtils.showSingleToast(activity, "发送失败，请重新发送");
+                    }
                     break;
                 default:
             }

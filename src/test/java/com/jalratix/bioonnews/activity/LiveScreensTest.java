@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,6 +17,8 @@ import com.google.gson.JsonObject;
 import com.jalratix.bioonnews.R;
 import com.jalratix.bioonnews.Screen;
 import com.jalratix.bioonnews.bean.CourseBus;
+import com.jalratix.bioonnews.fragment.ChatFragment;
+import com.gensee.taskret.OnTaskRet;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -23,9 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import apiserver.ApiServer;
@@ -157,6 +162,23 @@ public class LiveScreensTest {
         assertEquals("", ((TextView) a.findViewById(R.id.et_chat)).getText().toString());
         a.findViewById(R.id.back_live).performClick();
         assertTrue(a.isFinishing());
+    }
+
+    /** A failed send whose answer comes after the talk's screen is gone shows nothing and does not crash. */
+    @Test
+    public void aSendFailureAnsweredAfterTheScreenClosesIsDropped() throws Exception {
+        Screen.login();
+        ActivityController<PlayActivity> screen = Robolectric.buildActivity(PlayActivity.class, new Intent().putExtra("bid", "80003001")).setup();
+        Field listener = ChatFragment.class.getDeclaredField("taskRetListener");
+        listener.setAccessible(true);
+        OnTaskRet answer = (OnTaskRet) listener.get(screen.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ChatFragment).findFirst().get());
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowToast.reset();
+        answer.onTaskRet(false, 1, "not in a room");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test
