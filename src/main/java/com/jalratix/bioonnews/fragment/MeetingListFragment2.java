@@ -28,7 +28,7 @@ public class MeetingListFragment2 extends BaseFragment {
     private List<MeetingInfo> meetingList;
     private MeetingAdapter2 meetingAdapter;
     private String userId;
-    private int pageIndex;
+    private int pageIndex = 1;
     private PullToRefreshListView refreshListView;
     private TextView emptyView;
     private LinearLayout loadingLayout;
@@ -74,8 +74,8 @@ public class MeetingListFragment2 extends BaseFragment {
     }
 
     private void loadMeetings() {
-        // pageIndex goes into the URL unchanged. It starts at 0, and only a pull-down refresh sets
-        // it to 1.
+        // pageIndex goes into the URL unchanged. It starts at 1, and a pull-down refresh sets it
+        // back to 1.
         if (pageType == 1) {
             //已经订阅的会议
             requestUrl = String.format(ApiUrls.subByUidUrl, userId, pageIndex, AppUtils.getToken());
@@ -90,8 +90,7 @@ public class MeetingListFragment2 extends BaseFragment {
                 MeetingListInfo meetingListInfo = ApiParser.parseMeetingList(result);
                 if (meetingListInfo != null) {
                     emptyView.setVisibility(View.GONE);
-                    // Only page 1 replaces the list; any other page number appends. So the first
-                    // load, at page 0, appends to the still-empty list.
+                    // Only page 1 replaces the list; any other page number appends.
                     if (pageIndex == 1) {
                         meetingList.clear();
                     }

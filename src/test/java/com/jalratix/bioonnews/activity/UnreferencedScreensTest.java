@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jalratix.bioonnews.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalratix.bioonnews.Screen;
 import com.jalratix.bioonnews.helper.AppUtils;
 
@@ -23,7 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 import java.net.URL;
 
@@ -72,6 +80,41 @@ public class UnreferencedScreensTest {
         assertFalse(Screen.texts(pages.get(1).getView()).contains(first));
         activity.findViewById(R.id.radio_baoming).performClick();
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.vp_mymeetting)).getCurrentItem());
+    }
+
+    /** A pull up on my meetings brings the second page under the first. */
+    @Test
+    public void myMeetingsPullUpAddsTheNextPage() throws Exception {
+        StringBuilder subs = new StringBuilder();
+        for (int i = 0; i < 11; i++) {
+            subs.append(i == 0 ? "" : ",").append("{\"uid\": \"10001\", \"meetid\": \"").append(i % 3 + 1)
+                    .append("\", \"name\": \"u\", \"created_at\": \"2025-04-01 00:00:00\"}");
+        }
+        File seed = File.createTempFile("seed", ".json");
+        Files.write(seed.toPath(), new String(Files.readAllBytes(Paths.get("stubs/apiserver/seed.json")), StandardCharsets.UTF_8)
+                .replace("\"subs\": []", "\"subs\": [" + subs + "]").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("api.seed", seed.getPath());
+        try {
+            server.reset();
+            Screen.login();
+            MeettingHuodongActivity activity = Robolectric.buildActivity(MeettingHuodongActivity.class).setup().get();
+            PullToRefreshListView list = activity.getSupportFragmentManager().getFragments().get(0).getView()
+                    .findViewById(R.id.lv_meettinghuodong);
+            ListView rows = list.getRefreshableView();
+            int extra = rows.getHeaderViewsCount() + rows.getFooterViewsCount();
+            assertTrue(Screen.waitUntil(() -> rows.getAdapter().getCount() == 10 + extra));
+            rows.setSelection(rows.getCount() - 1);
+            Screen.waitFor(200);
+            long t = SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 50, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 50, 0));
+            assertTrue(Screen.waitUntil(() -> rows.getAdapter().getCount() == 11 + extra));
+        } finally {
+            System.clearProperty("api.seed");
+            server.reset();
+        }
     }
 
     @Test
