@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -164,7 +165,8 @@ public class MainActivityTest {
 
         Intent start = nextService(UpdateService.class);
         assertTrue(start.getStringExtra("url").endsWith("/download/app-44.apk"));
-        Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
+        // not restarted by the system after its process is killed, as that restart would bring no url
+        assertEquals(Service.START_NOT_STICKY, Robolectric.buildService(UpdateService.class, start).create().get().onStartCommand(start, 0, 1));
         Intent[] installer = new Intent[1];
         assertTrue(Screen.waitUntil(() -> (installer[0] = shadowOf(app).getNextStartedActivity()) != null));
         assertEquals(Intent.ACTION_VIEW, installer[0].getAction());

@@ -91,7 +91,8 @@ public class UpdateService extends Service {
 			}
 		}
 		this.startDownload(downloadUrl, apkFile.getPath());
-		return super.onStartCommand(intent, flags, startId);
+		// Not restarted after the process is killed: a restart would come without the intent and its url.
+		return START_NOT_STICKY;
 	}
 
 	public void startDownload(String url, String path) {
