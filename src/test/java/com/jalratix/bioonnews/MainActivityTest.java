@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -71,15 +70,6 @@ public class MainActivityTest {
     @After
     public void restoreSeed() {
         System.clearProperty("api.seed");
-        server.reset();
-    }
-
-    /** The server's seed with one piece of text replaced, as a changed data file would give it. */
-    private static void seed(String from, String to) throws Exception {
-        String text = new String(Files.readAllBytes(Paths.get("stubs/apiserver/seed.json")), StandardCharsets.UTF_8);
-        File file = File.createTempFile("seed", ".json");
-        Files.write(file.toPath(), text.replace(from, to).getBytes(StandardCharsets.UTF_8));
-        System.setProperty("api.seed", file.getPath());
         server.reset();
     }
 
@@ -156,7 +146,7 @@ public class MainActivityTest {
 
     @Test
     public void offeredUpdateIsDownloadedAndOpensTheInstaller() throws Exception {
-        seed("\"offer_update\": false", "\"offer_update\": true");
+        Screen.seed("\"offer_update\": false", "\"offer_update\": true");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.buildActivity(MainActivity.class).setup();
@@ -257,7 +247,7 @@ public class MainActivityTest {
         SharedPreferences msg = app.getSharedPreferences("MSG", Context.MODE_PRIVATE);
         assertTrue(Screen.waitUntil(() -> msg.getInt("count", 0) == 3));
 
-        seed("\"meetings\": [", "\"meetings\": [{\"id\": \"4\", \"title\": \"新增会议\", \"img\": \"\", \"headimg\": \"\", "
+        Screen.seed("\"meetings\": [", "\"meetings\": [{\"id\": \"4\", \"title\": \"新增会议\", \"img\": \"\", \"headimg\": \"\", "
                 + "\"address\": \"北京\", \"starttime\": \"2025-06-01\", \"endtime\": \"2025-06-02\", \"createtime\": \"2025-04-01\", "
                 + "\"groupname\": \"协会\", \"mapimg\": \"\", \"url\": \"\", \"pass\": \"\", \"ishtml\": 0},");
         Intent poll = nextService(MessageService.class);

@@ -9,14 +9,18 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalratix.bioonnews.activity.LoginActivity;
 import com.jalratix.bioonnews.bean.ChannelManage;
 import com.jalratix.bioonnews.custom.DataCache;
@@ -31,6 +35,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -95,6 +102,27 @@ public final class Screen {
     public static void consent() {
         RuntimeEnvironment.getApplication().getSharedPreferences("jalratix", Context.MODE_PRIVATE).edit()
                 .putBoolean("UM_Compliance_new", true).putBoolean("UM_Share_new", true).commit();
+    }
+
+    /** Has the server serve its seed with one piece of text replaced, as a changed data file would give it; clear api.seed after. */
+    public static void seed(String from, String to) throws Exception {
+        String text = new String(Files.readAllBytes(Paths.get("stubs/apiserver/seed.json")), StandardCharsets.UTF_8);
+        File file = File.createTempFile("seed", ".json");
+        Files.write(file.toPath(), text.replace(from, to).getBytes(StandardCharsets.UTF_8));
+        System.setProperty("api.seed", file.getPath());
+        server().reset();
+    }
+
+    /** Scrolls the list to its end and pulls up there, as a finger would. */
+    public static void pullUp(PullToRefreshListView list) {
+        ListView rows = list.getRefreshableView();
+        rows.setSelection(rows.getCount() - 1);
+        waitFor(200);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 50, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 50, 0));
     }
 
     /** Lets the app run for the given time: the main looper's clock and the network threads both go on. */

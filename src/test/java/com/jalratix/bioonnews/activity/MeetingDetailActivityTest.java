@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.Adapter;
 import android.widget.GridView;
@@ -101,13 +99,7 @@ public class MeetingDetailActivityTest {
         assertTrue(Screen.waitUntil(() -> titles(rows).size() == 10));
 
         // At the end of the first page a pull up brings page 2: the twelve items, each once.
-        rows.setSelection(rows.getCount() - 1);
-        Screen.waitFor(200);
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 50, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 50, 0));
+        Screen.pullUp(list);
         assertTrue(Screen.waitUntil(() -> titles(rows).size() == 12));
         assertEquals(12, new HashSet<>(titles(rows)).size());
 

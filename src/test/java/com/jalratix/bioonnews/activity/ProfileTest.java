@@ -281,12 +281,8 @@ public class ProfileTest {
         a.findViewById(R.id.gengxin_setting).performClick();
         waitToast("已是最新版本!");
 
-        File seed = File.createTempFile("seed", ".json");
-        Files.write(seed.toPath(), new String(Files.readAllBytes(new File("stubs/apiserver/seed.json").toPath()), "UTF-8")
-                .replace("\"offer_update\": false", "\"offer_update\": true").getBytes("UTF-8"));
-        System.setProperty("api.seed", seed.getPath());
         try {
-            server.reset();
+            Screen.seed("\"offer_update\": false", "\"offer_update\": true");
             a.findViewById(R.id.gengxin_setting).performClick();
             assertTrue(Screen.waitUntil(() -> Screen.texts().contains("1.优化资讯阅读体验\n2.修复已知问题")));
             ShadowDialog.getLatestDialog().findViewById(R.id.tv_update).performClick();

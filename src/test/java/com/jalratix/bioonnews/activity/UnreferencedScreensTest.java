@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -27,11 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.List;
 import java.net.URL;
 
@@ -90,12 +84,8 @@ public class UnreferencedScreensTest {
             subs.append(i == 0 ? "" : ",").append("{\"uid\": \"10001\", \"meetid\": \"").append(i % 3 + 1)
                     .append("\", \"name\": \"u\", \"created_at\": \"2025-04-01 00:00:00\"}");
         }
-        File seed = File.createTempFile("seed", ".json");
-        Files.write(seed.toPath(), new String(Files.readAllBytes(Paths.get("stubs/apiserver/seed.json")), StandardCharsets.UTF_8)
-                .replace("\"subs\": []", "\"subs\": [" + subs + "]").getBytes(StandardCharsets.UTF_8));
-        System.setProperty("api.seed", seed.getPath());
         try {
-            server.reset();
+            Screen.seed("\"subs\": []", "\"subs\": [" + subs + "]");
             Screen.login();
             MeettingHuodongActivity activity = Robolectric.buildActivity(MeettingHuodongActivity.class).setup().get();
             PullToRefreshListView list = activity.getSupportFragmentManager().getFragments().get(0).getView()
@@ -103,13 +93,7 @@ public class UnreferencedScreensTest {
             ListView rows = list.getRefreshableView();
             int extra = rows.getHeaderViewsCount() + rows.getFooterViewsCount();
             assertTrue(Screen.waitUntil(() -> rows.getAdapter().getCount() == 10 + extra));
-            rows.setSelection(rows.getCount() - 1);
-            Screen.waitFor(200);
-            long t = SystemClock.uptimeMillis();
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 50, 0));
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 50, 0));
+            Screen.pullUp(list);
             assertTrue(Screen.waitUntil(() -> rows.getAdapter().getCount() == 11 + extra));
         } finally {
             System.clearProperty("api.seed");
